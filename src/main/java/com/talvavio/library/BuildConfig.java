@@ -1,0 +1,5 @@
+package com.talvavio.library;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
