@@ -26,8 +26,8 @@ public class NFCAdapter {
 
     public NFCAdapter(Context context) {
 
-        // getDefaultAdapter returns null on devices without NFC; the methods below call the
-        // adapter without checking for null.
+        // getDefaultAdapter returns null on devices without NFC; only the dispatch methods below
+        // check for null.
         mNfcAdapter = NfcAdapter.getDefaultAdapter(context);
     }
 
@@ -44,6 +44,7 @@ public class NFCAdapter {
 
     public void enableForegroundDispatch(Activity activity, PendingIntent pendingIntent, IntentFilter[] filters, String[][] techList) {
 
+        if (mNfcAdapter == null) return;
         try {
             mNfcAdapter.enableForegroundDispatch(activity, pendingIntent, filters, techList);
         } catch (IllegalStateException e) {
@@ -56,6 +57,7 @@ public class NFCAdapter {
 
     public void disableForegroundDispatch(Activity activity) {
 
+        if (mNfcAdapter == null) return;
         try {
             mNfcAdapter.disableForegroundDispatch(activity);
         } catch (IllegalStateException e) {

@@ -11,6 +11,12 @@ public class ConnectionConstants {
 	}
 
 	public static final String API_URL_BASE = "http://qa.tagservice.example";
+	public static final String API_URL_BASE_PROPERTY = "talvavio.api.base";
+
+	// Runs and tests set the system property to point the app at another server.
+	public static String getApiUrlBase() {
+		return System.getProperty(API_URL_BASE_PROPERTY, API_URL_BASE);
+	}
 
 	public static final String API_URL_PATH_TAG_GET = "/api/tags/";
 	public static final String API_URL_PATH_TAG_CREATE = "/api/tags";

@@ -76,7 +76,7 @@ public class AndroidManager {
         String deviceId = null;
 
         try {
-            deviceId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (deviceId == null || deviceId.trim().length() == 0) {
                 deviceId = UUID.randomUUID().toString();
             }

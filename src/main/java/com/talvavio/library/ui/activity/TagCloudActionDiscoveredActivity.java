@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.talvavio.library.R;
 import com.talvavio.library.common.StatisticManager;
+import com.talvavio.library.net.ConnectionConstants;
 import com.talvavio.library.net.ConnectionManager;
 import com.talvavio.library.net.JsonManager;
 import com.talvavio.library.net.NetUtils;
@@ -85,7 +86,7 @@ public class TagCloudActionDiscoveredActivity extends Activity implements Connec
         if (NetUtils.isNetworkAvailable(this)) {
             try {
                 // The lookup URL is the fixed base followed by the tag UUID.
-                String url = "https://qa.cloudtags.example/api/tags/" + mNfcTag.getUUID();
+                String url = ConnectionConstants.getApiUrlBase() + ConnectionConstants.API_URL_PATH_TAG_GET + mNfcTag.getUUID();
                 ConnectionManager connectionManager = ConnectionManager.createGET(url);
                 connectionManager.request(this);
 
@@ -128,8 +129,8 @@ public class TagCloudActionDiscoveredActivity extends Activity implements Connec
                     
                     // The statistics are recorded before the actions execute, so they count the
                     // attempt even if execution throws.
-                    StatisticManager.addTagCloudRead(this, 1);
-                    StatisticManager.addCloudActionsExecuted(this, nfcActionTag.getActionsList().size());
+                    StatisticManager.addTagCloudRead(this, 1L);
+                    StatisticManager.addCloudActionsExecuted(this, (long) nfcActionTag.getActionsList().size());
                     nfcActionTag.executeActions(this);
                     
                 } else {

@@ -95,8 +95,8 @@ public class TagQuickActionDiscoveredActivity extends Activity {
         // Statistics are recorded before executeActions runs, so they grow even if executing
         // fails; for example, a tag carrying three actions adds 1 quick read and 3 executed
         // actions.
-        StatisticManager.addTagQuickRead(this, 1);
-        StatisticManager.addQuickActionsExecuted(this, nfcActionTag.getActionsList().size());
+        StatisticManager.addTagQuickRead(this, 1L);
+        StatisticManager.addQuickActionsExecuted(this, (long) nfcActionTag.getActionsList().size());
         nfcActionTag.executeActions(this);
     }
 

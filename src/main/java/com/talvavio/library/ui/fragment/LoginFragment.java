@@ -23,6 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.talvavio.library.R;
 import com.talvavio.library.common.User;
 import com.talvavio.library.common.UserManager;
+import com.talvavio.library.net.ConnectionConstants;
 import com.talvavio.library.net.ConnectionManager;
 import com.talvavio.library.net.JsonManager;
 import com.talvavio.library.net.NetUtils;
@@ -263,7 +264,7 @@ public class LoginFragment extends BaseFragment implements ConnectionManager.Con
                 Debuglog.d(LOG_TAG, "SIGNUP CONNECTION PARAMETERS BUILT");
                 // A malformed address makes createPOST throw MalformedURLException, which is
                 // caught below and shown as an invalid-connection alert.
-                ConnectionManager connection = ConnectionManager.createPOST("https://qa.store.example/authenticate");
+                ConnectionManager connection = ConnectionManager.createPOST(ConnectionConstants.getApiUrlBase() + ConnectionConstants.API_URL_PATH_USER_AUTHENTICATE);
                 connection.addJsonBody(params);
                 // This fragment is passed as the callback, so the result arrives in onResponse or
                 // onError.

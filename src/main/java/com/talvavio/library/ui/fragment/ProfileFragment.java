@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.talvavio.library.R;
 import com.talvavio.library.common.User;
 import com.talvavio.library.common.UserManager;
+import com.talvavio.library.net.ConnectionConstants;
 import com.talvavio.library.net.ConnectionManager;
 import com.talvavio.library.net.HeaderManager;
 import com.talvavio.library.net.JsonManager;
@@ -390,7 +391,7 @@ public class ProfileFragment extends BaseFragment implements ConnectionManager.C
                 Debuglog.d(LOG_TAG, "UPDATE CONNECTION PARAMETERS------>> " + parameters);
 
                 connectionManager = ConnectionManager
-                        .createPOST("https://api.example/update_account");
+                        .createPOST(ConnectionConstants.getApiUrlBase() + ConnectionConstants.API_URL_PATH_USER_UPDATE);
 
                 // The header value is derived from the request path, the parameters, the user id
                 // as a string and the user key, all taken from the stored user read above.

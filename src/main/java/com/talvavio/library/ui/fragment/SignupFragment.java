@@ -14,6 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.talvavio.library.R;
 import com.talvavio.library.common.User;
 import com.talvavio.library.common.UserManager;
+import com.talvavio.library.net.ConnectionConstants;
 import com.talvavio.library.net.ConnectionManager;
 import com.talvavio.library.net.JsonManager;
 import com.talvavio.library.net.NetUtils;
@@ -305,7 +306,7 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 				Debuglog.d(LOG_TAG, "SIGNUP CONNECTION PARAMETERS BUILT");
 
 				// Preparar la comunicacion
-				ConnectionManager connectionManager = ConnectionManager.createPOST("https://qa.accounts.example/signup");
+				ConnectionManager connectionManager = ConnectionManager.createPOST(ConnectionConstants.getApiUrlBase() + ConnectionConstants.API_URL_PATH_USER_SIGNUP);
 				// The body is the JSON built above from the installation id, names, user and
 				// password.
 				connectionManager.addJsonBody(parameters);

@@ -31,6 +31,7 @@ import com.talvavio.library.R;
 import com.talvavio.library.common.StatisticManager;
 import com.talvavio.library.common.User;
 import com.talvavio.library.common.UserManager;
+import com.talvavio.library.net.ConnectionConstants;
 import com.talvavio.library.net.ConnectionManager;
 import com.talvavio.library.net.HeaderManager;
 import com.talvavio.library.net.JsonManager;
@@ -283,7 +284,7 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 				String authHeader = HeaderManager.buildFlomioAuthenticationHeader(connectionPath, parameters, String.valueOf(user.id), user.key);
 
 				// createPUT can throw MalformedURLException, which is handled below.
-				ConnectionManager connection = ConnectionManager.createPUT("https://qa.cloudtags.example" + connectionPath);
+				ConnectionManager connection = ConnectionManager.createPUT(ConnectionConstants.getApiUrlBase() + connectionPath);
 				connection.addCustomHeader("Flomio-Auth", authHeader);
 				connection.addJsonBody(parameters);
 
@@ -306,7 +307,7 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 		// even another 2xx, shows the generic alert.
 		if (status_code == 200) {
 			if (JsonManager.getResult(response)) {
-				StatisticManager.addTagCloudCreated(getActivity(), 1);
+				StatisticManager.addTagCloudCreated(getActivity(), 1L);
 				// Uses the count saved in writeTag, because the task's list is not available here.
 				StatisticManager.addCloudActionsWritten(getActivity(), mActionsQuantity);
 				
@@ -484,8 +485,8 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 			// Branches on the task's own flag, which came from the writeTag argument.
 			if(isQuickActionTag){
 				if (operationResult) { // SUCCESS
-					StatisticManager.addTagQuickCreated(host, 1);
-					StatisticManager.addQuickActionsWritten(host, nfcQuickActionList.size());
+					StatisticManager.addTagQuickCreated(host, 1L);
+					StatisticManager.addQuickActionsWritten(host, (long) nfcQuickActionList.size());
 					
 					((OnTagWrittenListener)host).onTagWritten(mWriteMultipleTags);
 				} else { // ERROR
