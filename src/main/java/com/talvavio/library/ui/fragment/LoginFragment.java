@@ -274,6 +274,7 @@ public class LoginFragment extends BaseFragment implements ConnectionManager.Con
             }
         } else {
             croutonAlert(getString(R.string.error_message_connection_no_network));
+            dismissProgress();
         }
     }
 

@@ -414,6 +414,7 @@ public class ProfileFragment extends BaseFragment implements ConnectionManager.C
 
         } else {
             croutonAlert(getString(R.string.error_message_connection_no_network));
+            dismissProgress();
         }
 
     }

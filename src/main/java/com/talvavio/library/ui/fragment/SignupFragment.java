@@ -294,8 +294,7 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 
 	private void makeConnection(){
 
-		// With no network or a bad URL no request starts, so onResponse and onError never run and
-		// nothing calls dismissProgress.
+		// With no network or a bad URL no request starts, so onResponse and onError never run.
 		if (NetUtils.isNetworkAvailable(getActivity())) {
 
 			try {
@@ -322,6 +321,7 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 		} else {
 
 			croutonAlert(getString(R.string.error_message_connection_no_network));
+			dismissProgress();
 		}
 
 	}
