@@ -36,6 +36,7 @@ import com.talvavio.stubs.server.Server;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -188,6 +189,8 @@ public class WebServiceJobsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "fay@example.org", PASSWORD);
 		assertTrue(shows(login, noNetwork));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0f, login.findViewById(R.id.loading).getAlpha(), 0f);
 		LoginActivity signup = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submit(page(signup, 1), SIGNUP_FIELDS, R.id.signup, "Fay", "Doe", "fay@example.org", PASSWORD, PASSWORD);
 		assertTrue(shows(signup, noNetwork));
