@@ -91,6 +91,8 @@ public class WriteNdefActivity extends BaseApplicationActivity implements WriteN
     public void onCreate(Bundle savedInstanceState) {
         initActivity(savedInstanceState, R.layout.lyt_activity_write_ndef);
         mNdefMessageList = Session.getInstance().getCurrentNdefMessageList();
+        mTagReadOnly = getIntent().getBooleanExtra(INTENT_EXTRA_PARAM_TAG_READ_ONLY, false);
+        mActivityWriteTagAndClose = getIntent().getBooleanExtra(INTENT_EXTRA_PARAM_ACTIVITY_CLOSE_AFTER_WRITING, true);
         setupActionbar();
         initUI();
         initNFC();
