@@ -101,7 +101,7 @@ public class ParamBuilder {
 		for (int index = 0; index < elements.length; index++) {
 			String field = elements[index];
 			String key = field.split(FIELD_EQUAL)[0];
-			String value = field.split(FIELD_EQUAL)[1];
+			String value = field.split(FIELD_EQUAL, 2)[1];
 			map.put(key, value);
 		}
 		return map;

@@ -93,6 +93,7 @@ public class WriteTagActivity extends BaseApplicationActivity implements
         requestWindowFeature(5L);
 
         initActivity(savedInstanceState, R.layout.lyt_activity_write_tag);
+        mTagReadOnly = getIntent().getBooleanExtra(INTENT_EXTRA_PARAM_TAG_READ_ONLY, false);
         setupActionbar();
         initUI();
         initNFC();
