@@ -69,9 +69,6 @@ public class AnimationManagerWifiLogin {
         // The offset delays the fade-out until the pulsing has mostly finished; without it the
         // fade-out would start with the fade-in.
         mAnimationAlphaReverse.setStartOffset(3300);
-        // The listener is also set on the whole set below, so it can receive callbacks from both
-        // the fade-out and the set.
-        mAnimationAlphaReverse.setAnimationListener(mAnimationListener);
 
         // Scales up to 1.2 around the pivot point (125, 90) in pixels. Nine half-second runs,
         // alternating direction, last 4500 ms.

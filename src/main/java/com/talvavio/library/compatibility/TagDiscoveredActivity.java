@@ -74,7 +74,7 @@ public class TagDiscoveredActivity extends Activity {
 				IntentUtils.viewURL(this, data);
 			} else if ("3".equals(action
 					.trim())) {
-				IntentUtils.dialNumber(this, data.trim());
+				IntentUtils.dialNumber(this, "tel:" + data.trim());
 			} else if ("4".equals(action)) {
 				String phoneNumber = data;
 				String smsBody = dataExtraOne;
@@ -240,12 +240,12 @@ public class TagDiscoveredActivity extends Activity {
 			if (ProfilesManager.enableDisableAeroplaneMode(this)) {
 				CustomToast
 						.showShortImageToast(this, getLayoutInflater(),
-								R.drawable.compatibility_toast_aeroplane_off,
+								R.drawable.compatibility_toast_aeroplane_on,
 								getString(R.string.aeroplane_mode_on));
 			} else {
 				CustomToast
 						.showShortImageToast(this, getLayoutInflater(),
-								R.drawable.compatibility_toast_aeroplane_on,
+								R.drawable.compatibility_toast_aeroplane_off,
 								getString(R.string.aeroplane_mode_off));
 			}
 		} catch (Exception e) {

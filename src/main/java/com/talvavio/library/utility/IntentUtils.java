@@ -143,7 +143,7 @@ public class IntentUtils {
 	 */
 	public static void composeMail(Context context, String title, String address, String subject, String bodyText) {
 		final Intent mailIntent = new Intent(Intent.ACTION_SEND);
-		mailIntent.setType("networkSecurityId/rfc822");
+		mailIntent.setType("message/rfc822");
 		mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 		mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		mailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
@@ -226,7 +226,7 @@ public class IntentUtils {
 	 * @param lng
 	 */
 	public static void launchGoogleMapsNavigation(Context context, String title, String lat, String lng) {
-		String uri = "google.navigation:ll=" + lat + "," + lng + "&title" + title;
+		String uri = "google.navigation:ll=" + lat + "," + lng + "&title=" + title;
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		context.startActivity(i);
 	}

@@ -1,7 +1,7 @@
 /*
  * Listens for Wi-Fi state broadcasts, logs each state and calls the supplied listener when the
  * adapter reports enabled. The receiver must be registered for WIFI_STATE_CHANGED_ACTION by its
- * owner. Its flag only tracks whether any broadcast has arrived.
+ * owner, which unregisters it in onPause, so its flag stays false for the next onResume.
  */
 package com.talvavio.library.os.wifi;
 
@@ -17,7 +17,7 @@ public class WirelessConnectionBroadcastReceiver extends BroadcastReceiver
   private static final String LOG_TAG = WirelessConnectionBroadcastReceiver.class.getSimpleName();
 
   /**
-   * Becomes true on the first delivered broadcast of any action and is never reset here.
+   * Not set on a broadcast: the owner's onPause unregisters the receiver, so it is not registered.
    */
   private boolean isBroadcastReceiverRegistered;
   /**
@@ -34,7 +34,6 @@ public class WirelessConnectionBroadcastReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context pContext, Intent pIntent)
   {
-    isBroadcastReceiverRegistered = true;
     String action = pIntent.getAction();
         
     if(action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION))

@@ -67,8 +67,6 @@ public class AnimationHelperWifiLogin
     // The fade-out starts at 3300 ms, after the 2000 ms fade-in and past the 9 scale runs of 500
     // ms (4500 ms), so it ends at 5300 ms.
     mAnimationAlphaReverse.setStartOffset(3300);
-    // The listener is attached here and to the set, so it may get callbacks from both.
-    mAnimationAlphaReverse.setAnimationListener(mAnimationListener);
 
     // Scales to 1.2 around the pivot point (125, 90) in pixels.
     mAnimationSignal = new ScaleAnimation(1, 1.2f, 1, 1.2f, 125, 90);

@@ -150,6 +150,8 @@ public class ActionLightActivity extends BaseApplicationActivity implements Surf
 
             stopPreview();
 
+            stopWakeLock();
+
             if(mCamera != null) {
                 mSurfaceHolder.removeCallback(this);
                 mCamera.setPreviewCallback(null);
