@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.nfc.NdefRecord;
 import android.os.Build;
-import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 
 import com.talvavio.library.common.UserManager;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.QuickTagTest;
 import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.nfc.action.ActionPhoneNumberDial;
 import com.talvavio.library.nfc.action.ActionUrlView;
@@ -56,15 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreensTest.LoadedSoundPool.class)
+@Config(shadows = QuickTagTest.SoundPoolShadow.class)
 public class ScreensTest {
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
@@ -177,16 +173,16 @@ public class ScreensTest {
 		NotificationManager notifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		readQuickTag(urlAction("https://talvavio.example/on"));
-		shadowOf(LoadedSoundPool.sLast).notifyResourceLoaded(R.raw.tagsound, true);
-		assertTrue(shadowOf(LoadedSoundPool.sLast).wasResourcePlayed(R.raw.tagsound));
+		QuickTagTest.SoundPoolShadow.last.notifyResourceLoaded(R.raw.tagsound, true);
+		assertTrue(QuickTagTest.SoundPoolShadow.last.wasResourcePlayed(R.raw.tagsound));
 		assertEquals(1, shadowOf(notifications).size());
 
 		shadowOf(settings.getListView()).performItemClick(0);
 		shadowOf(settings.getListView()).performItemClick(1);
 		notifications.cancelAll();
-		LoadedSoundPool.sLast = null;
+		QuickTagTest.SoundPoolShadow.last = null;
 		readQuickTag(urlAction("https://talvavio.example/off"));
-		assertNull(LoadedSoundPool.sLast);
+		assertNull(QuickTagTest.SoundPoolShadow.last);
 		assertEquals(0, shadowOf(notifications).size());
 	}
 
@@ -276,21 +272,6 @@ public class ScreensTest {
 		TagDevice tag = TagDevice.ndef(1024, NfcNdefMessageManager.buildNdefMessageWithApplicationRecord(
 				mContext.getString(R.string.application_quick_action_uri), records, mContext.getString(R.string.application_package)));
 		Robolectric.buildActivity(TagQuickActionDiscoveredActivity.class, tag.ndefDiscovered()).setup();
-	}
-
-	/** Keeps the last pool made, whose sounds Robolectric never reports loaded by itself. */
-	@Implements(SoundPool.class)
-	public static class LoadedSoundPool extends ShadowSoundPool {
-		static SoundPool sLast;
-
-		@RealObject
-		private SoundPool mPool;
-
-		@Implementation
-		protected int load(Context context, int resId, int priority) {
-			sLast = mPool;
-			return super.load(context, resId, priority);
-		}
 	}
 
 	private static void pressBack(Activity activity) {

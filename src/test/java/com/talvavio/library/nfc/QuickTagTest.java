@@ -423,7 +423,7 @@ public class QuickTagTest {
 	/** Keeps the last sound pool so a test can finish its loading. */
 	@Implements(SoundPool.class)
 	public static class SoundPoolShadow extends ShadowSoundPool {
-		static SoundPoolShadow last;
+		public static SoundPoolShadow last;
 
 		@Implementation
 		@Override
