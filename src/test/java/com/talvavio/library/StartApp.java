@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talvavio.library.common.Session;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start: sends the manifest's launcher intent, lets the app run, prints the screen it
@@ -44,6 +47,8 @@ public class StartApp {
 
 	/** Starts the launcher activity and follows each activity it starts; returns the one left on screen. */
 	static Activity launch() throws Exception {
+		// A start is a new process, which holds no session yet.
+		ReflectionHelpers.setStaticField(Session.class, "sInstance", null);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = null;
