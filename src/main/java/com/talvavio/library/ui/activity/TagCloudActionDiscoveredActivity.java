@@ -85,7 +85,7 @@ public class TagCloudActionDiscoveredActivity extends Activity implements Connec
         mNfcTag = new NfcTag(intent); 
         if (NetUtils.isNetworkAvailable(this)) {
             try {
-                // The lookup URL is the fixed base followed by the tag UUID.
+                // The lookup URL is the service base followed by the tag UUID.
                 String url = ConnectionConstants.getApiUrlBase() + ConnectionConstants.API_URL_PATH_TAG_GET + mNfcTag.getUUID();
                 ConnectionManager connectionManager = ConnectionManager.createGET(url);
                 connectionManager.request(this);

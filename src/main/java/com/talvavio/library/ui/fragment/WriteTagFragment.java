@@ -278,7 +278,7 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 
 				Debuglog.d(LOG_TAG, "CLOUD TAG CONNECTION PARAMETERS------>> " + parameters);
 
-				String connectionPath = "/api/tags/" + tagId;
+				String connectionPath = ConnectionConstants.API_URL_PATH_TAG_UPDATE + tagId;
 				// The header is computed from the same path and body strings that are sent, so
 				// both are built once and reused below.
 				String authHeader = HeaderManager.buildFlomioAuthenticationHeader(connectionPath, parameters, String.valueOf(user.id), user.key);
