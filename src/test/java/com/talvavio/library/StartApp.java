@@ -35,7 +35,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity screen = launch();
-		System.out.println("Screen: " + screen.getClass().getSimpleName() + " - " + screen.getTitle());
+		CharSequence title = screen.getActionBar() != null ? screen.getActionBar().getTitle() : screen.getTitle();
+		System.out.println("Screen: " + screen.getClass().getSimpleName() + " - " + title);
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
