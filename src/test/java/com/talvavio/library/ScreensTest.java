@@ -131,12 +131,7 @@ public class ScreensTest {
 		assertTrue(store.isFinishing());
 
 		shadowOf(store).clickMenuItem(1);
-		Intent mail = shadowOf(store).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals(store.getString(R.string.app_social_info_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("TalvaVio Shop", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("TalvaVio 1.0\n" + Build.MODEL + " running Android " + Build.VERSION.RELEASE + "\n\n",
-				mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertMailWithVersionAndDevice(store, R.string.app_social_info_email, "TalvaVio Shop");
 	}
 
 	@Test
@@ -225,12 +220,7 @@ public class ScreensTest {
 		}
 
 		info.findViewById(R.id.feedback).performClick();
-		Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals(info.getString(R.string.app_social_feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("TalvaVio Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("TalvaVio 1.0\n" + Build.MODEL + " running Android " + Build.VERSION.RELEASE + "\n\n",
-				mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertMailWithVersionAndDevice(info, R.string.app_social_feedback_email, "TalvaVio Feedback");
 	}
 
 	@Test
@@ -272,6 +262,16 @@ public class ScreensTest {
 		TagDevice tag = TagDevice.ndef(1024, NfcNdefMessageManager.buildNdefMessageWithApplicationRecord(
 				mContext.getString(R.string.application_quick_action_uri), records, mContext.getString(R.string.application_package)));
 		Robolectric.buildActivity(TagQuickActionDiscoveredActivity.class, tag.ndefDiscovered()).setup();
+	}
+
+	/** The mail composer the screen just opened: its address, subject, and the version and device body. */
+	private static void assertMailWithVersionAndDevice(Activity screen, int address, String subject) {
+		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(screen.getString(address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("TalvaVio 1.0\n" + Build.MODEL + " running Android " + Build.VERSION.RELEASE + "\n\n",
+				mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static void pressBack(Activity activity) {
