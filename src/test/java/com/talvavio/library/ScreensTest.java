@@ -144,6 +144,10 @@ public class ScreensTest {
 		View error = store.findViewById(R.id.error);
 		assertNull(shadowOf(web).getLastLoadedUrl());
 		assertTrue(error.isShown());
+		ArrayList<View> banner = new ArrayList<View>();
+		store.getWindow().getDecorView().findViewsWithText(banner,
+				store.getString(R.string.error_message_connection_no_network), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, banner.size());
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		shadowOf(store).clickMenuItem(2);

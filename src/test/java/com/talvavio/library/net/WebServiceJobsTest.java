@@ -14,6 +14,7 @@ import android.nfc.NdefMessage;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import com.talvavio.nfc.utils.Utils;
 import com.talvavio.stubs.nfc.TagDevice;
 import com.talvavio.stubs.server.Server;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPhoneWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web service jobs as a user runs them, against the stand-in server on a loopback port. */
@@ -182,26 +189,29 @@ public class WebServiceJobsTest {
 	}
 
 	@Test
+	@Config(shadows = WebServiceJobsTest.SpinnerShadow.class)
 	public void withoutNetworkEachJobSaysSo() throws Exception {
 		shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		String noNetwork = mContext.getString(R.string.error_message_connection_no_network);
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "fay@example.org", PASSWORD);
-		assertTrue(shows(login, noNetwork));
+		waitUntil(() -> shows(login, noNetwork));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(0f, login.findViewById(R.id.loading).getAlpha(), 0f);
 		LoginActivity signup = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submit(page(signup, 1), SIGNUP_FIELDS, R.id.signup, "Fay", "Doe", "fay@example.org", PASSWORD, PASSWORD);
-		assertTrue(shows(signup, noNetwork));
+		waitUntil(() -> shows(signup, noNetwork));
 
 		UserManager.login(mContext, new User(1L, "fay@example.org", "key", "Fay", "Doe"));
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		editProfile(profile, "Fae", "Doe");
-		assertTrue(shows(profile, noNetwork));
+		waitUntil(() -> shows(profile, noNetwork));
 
+		SpinnerShadow.shown.clear();
 		WriteTagActivity writer = writeCloudTag(TagDevice.ndef(256, null));
 		waitUntil(() -> shows(writer, noNetwork));
+		assertEquals(Arrays.asList(true, false), SpinnerShadow.shown);
 
 		Robolectric.buildActivity(TagCloudActionDiscoveredActivity.class, TagDevice.ndef(256, cloudMessage()).ndefDiscovered()).setup();
 		assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
@@ -337,6 +347,19 @@ public class WebServiceJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Keeps what the screens make of the action bar's spinner, which the platform's bar no longer draws. */
+	@Implements(className = "com.android.internal.policy.PhoneWindow")
+	public static class SpinnerShadow extends ShadowPhoneWindow {
+		static final List<Boolean> shown = new ArrayList<Boolean>();
+
+		@Implementation
+		protected void setFeatureInt(int featureId, int value) {
+			if (featureId == Window.FEATURE_INDETERMINATE_PROGRESS) {
+				shown.add(value == Window.PROGRESS_VISIBILITY_ON);
+			}
+		}
 	}
 
 	// The app answers on other threads: idle the main looper until the condition holds.

@@ -104,7 +104,10 @@ public class QuickTagTest {
 
 	@Test
 	public void homeAddsActionsThroughListAndDataScreenAndRemovesThem() {
-		CreateTagActivity home = home();
+		// Turned once first: the recreated home keeps its title, adds, ticks and deletes.
+		CreateTagActivity home = Robolectric.buildActivity(CreateTagActivity.class,
+				CreateTagActivity.getCallingIntent(context, CreateTagActivity.SLIDE_MENU_MODE_CLOSED)).setup().recreate().get();
+		assertEquals(context.getString(R.string.activity_title_create_quick_tag), home.getSupportActionBar().getTitle());
 		click(home, R.string.action_bar_add_quick_action);
 		IntentForResult toList = shadowOf(home).getNextStartedActivityForResult();
 		AddActionActivity list = Robolectric.buildActivity(AddActionActivity.class, toList.intent).setup().get();

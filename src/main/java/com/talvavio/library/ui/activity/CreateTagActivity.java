@@ -104,25 +104,20 @@ public class CreateTagActivity extends BaseSlidingMenuActivity implements Create
 
 	private void initUI(Bundle savedInstanceState) {
 
-		// On recreation the fragment, action-mode callback and title are not set up here.
-		// mCreateTagFragment and mActionModeManageSelectedItems stay null in that case.
-		if (savedInstanceState == null) {
-			
-			// create fragment
-			mCreateTagFragment = (CreateTagFragment)getActivityHelper().getFragmentById(R.id.create);						
-			// Reuses a fragment that is already attached to R.id.create, which avoids adding a
-			// duplicate.
-			if(mCreateTagFragment == null) {
-				mCreateTagFragment = CreateTagFragment.newInstance();
-				getActivityHelper().addFragment(mCreateTagFragment, R.id.create);
-			}
-
-			// create ActionMode
-			mActionModeManageSelectedItems = new ActionModeManageSelectedItems();
-
-			// setup UI
-			setupActionbar();
+		// create fragment
+		mCreateTagFragment = (CreateTagFragment)getActivityHelper().getFragmentById(R.id.create);						
+		// Reuses a fragment that is already attached to R.id.create, which avoids adding a
+		// duplicate.
+		if(mCreateTagFragment == null) {
+			mCreateTagFragment = CreateTagFragment.newInstance();
+			getActivityHelper().addFragment(mCreateTagFragment, R.id.create);
 		}
+
+		// create ActionMode
+		mActionModeManageSelectedItems = new ActionModeManageSelectedItems();
+
+		// setup UI
+		setupActionbar();
 	}
 
 	private void setupActionbar() {
@@ -167,8 +162,7 @@ public class CreateTagActivity extends BaseSlidingMenuActivity implements Create
 			
 			// add action to tag
 			NfcQuickAction action = Session.getInstance().getCurrentNfcQuickaction();
-			// Both the session action and the fragment can be null, for example after recreation,
-			// so either check skips adding the action.
+			// The session action can be null, and then nothing is added.
 			if(action != null && mCreateTagFragment != null) {
 				mCreateTagFragment.addTagAction(action);
 			

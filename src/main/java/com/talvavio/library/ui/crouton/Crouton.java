@@ -32,10 +32,11 @@ public class Crouton {
 	}
 
 	/**
-	 * Must run on the main thread. Throws when the activity has no content view yet.
+	 * Adds the banner from the main looper's queue, so that one raised while a screen is still being
+	 * built shows once the screen's content view is set.
 	 */
 	public void show() {
-		final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+		final Handler handler = new Handler(Looper.getMainLooper());
 		final TextView textView = new TextView(mActivity);
 		int padding = (int) (PADDING_DP * mActivity.getResources().getDisplayMetrics().density);
 
@@ -44,14 +45,20 @@ public class Crouton {
 		textView.setBackgroundColor(mStyle.backgroundColor);
 		textView.setGravity(Gravity.CENTER);
 		textView.setPadding(padding, padding, padding, padding);
-		content.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				content.removeView(textView);
+				final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+				content.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+						FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						content.removeView(textView);
+					}
+				}, mStyle.durationInMilliseconds);
 			}
-		}, mStyle.durationInMilliseconds);
+		});
 	}
 }

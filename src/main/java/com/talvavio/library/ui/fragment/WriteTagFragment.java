@@ -293,9 +293,11 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 
 			} catch (MalformedURLException e) {
 				croutonAlert(getString(R.string.error_message_connection_invalid));
+				dismissProgress();
 			}
 		} else {
 			croutonAlert(getString(R.string.error_message_connection_no_network));
+			dismissProgress();
 		}
 	}
 
