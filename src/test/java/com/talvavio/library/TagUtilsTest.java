@@ -21,6 +21,7 @@ import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagUtilsTest {
@@ -82,6 +86,32 @@ public class TagUtilsTest {
 		ActivityController<WriteNdefActivity> write = Robolectric.buildActivity(WriteNdefActivity.class, pickUtility(UtilityResetTag.class)).setup();
 		TagDevice tag = TagDevice.ndef(137, new NdefMessage(NdefRecord.createUri("https://old.example")));
 		present(write, tag.tagDiscovered());
+		assertEquals(NfcNdefMessageManager.buildNdefMessageEmpty(), tag.message());
+		assertTrue(write.get().isFinishing());
+	}
+
+	@Test
+	public void writingMultipleTagsTakesEachTagInTurn() {
+		ActivityController<WriteNdefActivity> write = Robolectric.buildActivity(WriteNdefActivity.class, pickUtility(UtilityResetTag.class)).setup();
+		((CompoundButton) write.get().findViewById(R.id.writemultipletags)).setChecked(true);
+		for (int i = 0; i < 3; i++) {
+			TagDevice tag = TagDevice.ndef(137, new NdefMessage(NdefRecord.createUri("https://old.example")));
+			present(write, tag.tagDiscovered());
+			assertEquals(NfcNdefMessageManager.buildNdefMessageEmpty(), tag.message());
+		}
+		assertFalse(write.get().isFinishing());
+	}
+
+	@Test
+	public void aWriteEndingAfterATurnReachesTheTurnedScreen() {
+		List<Runnable> writes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(writes::add);
+		ActivityController<WriteNdefActivity> write = Robolectric.buildActivity(WriteNdefActivity.class, pickUtility(UtilityResetTag.class)).setup();
+		TagDevice tag = TagDevice.ndef(137, new NdefMessage(NdefRecord.createUri("https://old.example")));
+		present(write, tag.tagDiscovered());
+		write.recreate();
+		writes.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
 		assertEquals(NfcNdefMessageManager.buildNdefMessageEmpty(), tag.message());
 		assertTrue(write.get().isFinishing());
 	}
@@ -129,12 +159,17 @@ public class TagUtilsTest {
 		return shadowOf(utils).getNextStartedActivity();
 	}
 
-	/** Delivers a tag as foreground dispatch does to the screen in front: paused, new intent, resumed. */
+	/**
+	 * Delivers a tag as foreground dispatch does to the screen in front: paused (which drops the dispatch), new
+	 * intent, resumed.
+	 */
 	private static void present(ActivityController<?> screen, Intent intent) {
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(screen.get());
 		assertSame(screen.get(), shadowOf(adapter).getEnabledActivity());
 		assertTrue(shadowOf(adapter).getFilters()[0].matchAction(intent.getAction()));
-		screen.pause().newIntent(intent).resume();
+		screen.pause();
+		ReflectionHelpers.setField(shadowOf(adapter), "enabledActivity", null);
+		screen.newIntent(intent).resume();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -80,6 +80,7 @@ public class Session {
 
 		// Application level debug
 		Debuglog.setDebugLogging(mIsModeDevelopment);
+		DevTools.setDevMode(mIsModeDevelopment);
 		// Module level debug
 		NfcDebuglog.setDebugLogging(mIsModeDevelopmentNfc);
 	}

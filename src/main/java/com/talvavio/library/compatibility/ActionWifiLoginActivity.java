@@ -57,8 +57,7 @@ public class ActionWifiLoginActivity extends Activity implements OnWifiEnabledLi
 
         Intent intent = new Intent(context, ActionWifiLoginActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses a running instance instead of stacking a second login
-        // screen; note that onNewIntent is not overridden, so new extras are not read into the
-        // fields.
+        // screen; onNewIntent reads the new extras into the fields.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The extras are read back in initWifi through getExtras(), so an intent built any other
@@ -84,6 +83,17 @@ public class ActionWifiLoginActivity extends Activity implements OnWifiEnabledLi
         initUI();
         // initWifi must run after initUI: if Wifi is unavailable it calls finish() while the
         // animation has already started.
+        initWifi();
+    }
+
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+
+        super.onNewIntent(intent);
+
+        // A login for another network reaching the running screen replaces the one it holds.
+        setIntent(intent);
         initWifi();
     }
 

@@ -9,8 +9,8 @@ import com.talvavio.library.utility.Debuglog;
 import com.talvavio.library.utility.UtilsClass;
 
 /**
- * Reads a quick action from an NDEF_DISCOVERED intent; for any other intent every string field is
- * empty and the tag is null.
+ * Reads a quick action from an NDEF_DISCOVERED intent; for any other intent, or a message of fewer
+ * than three records, every string field is empty and the tag is null.
  */
 public class Android10Tag {
 
@@ -25,9 +25,10 @@ public class Android10Tag {
 
     public Android10Tag(Intent callingIntent) {
 
-        // Only NDEF_DISCOVERED intents carry the expected record layout; any other action yields
-        // empty fields rather than nulls.
-        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(callingIntent.getAction())) {
+        // Only NDEF_DISCOVERED intents with at least the three records read below carry the
+        // expected layout; anything else yields empty fields rather than nulls.
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(callingIntent.getAction())
+                && NFCTagReader.getNdefMessages(callingIntent)[0].getRecords().length > 2) {
             buildAndroid10Tag(callingIntent);
         } else {
             mTag = null;
@@ -88,7 +89,7 @@ public class Android10Tag {
 
         mTag = callingIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // Records are positional: 0 payload, 1 tag action, 2 data action, 3 and 4 optional extras.
-        // The first three must exist or indexing throws.
+        // The constructor has checked that the first three exist.
         NdefMessage[] ndefMessages = NFCTagReader.getNdefMessages(callingIntent);
 
         byte[] payload;

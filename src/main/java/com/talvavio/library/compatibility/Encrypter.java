@@ -109,6 +109,7 @@ public class Encrypter {
 			
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
 			md.update(passwordKey.getBytes());
+			md.update(message.getBytes());
 			
 			byte[] bytes_digest = md.digest();
 			
@@ -144,6 +145,7 @@ public class Encrypter {
 			
 			MessageDigest md = MessageDigest.getInstance("SHA-512");
 			md.update(passwordKey.getBytes());
+			md.update(message.getBytes());
 			
 			byte byteData[] = md.digest();
 

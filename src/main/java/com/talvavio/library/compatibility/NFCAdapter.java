@@ -26,8 +26,8 @@ public class NFCAdapter {
 
     public NFCAdapter(Context context) {
 
-        // getDefaultAdapter returns null on devices without NFC; only the dispatch methods below
-        // check for null.
+        // getDefaultAdapter returns null on devices without NFC; each method below then does
+        // nothing.
         mNfcAdapter = NfcAdapter.getDefaultAdapter(context);
     }
 
@@ -68,6 +68,7 @@ public class NFCAdapter {
 
     public void enableNdefExchangeMode(Activity activity, NdefMessage message, PendingIntent pendingIntent, IntentFilter[] filters, String[][] techList) {
 
+        if (mNfcAdapter == null) return;
         try {
             // Sets push first and then dispatch; if push throws, dispatch is never enabled.
             mNfcAdapter.enableForegroundNdefPush(activity, message);
@@ -82,6 +83,7 @@ public class NFCAdapter {
 
         // Unlike the enable methods, these calls are not wrapped, so IllegalStateException reaches
         // the caller.
+        if (mNfcAdapter == null) return;
         mNfcAdapter.disableForegroundNdefPush(activity);
         mNfcAdapter.disableForegroundDispatch(activity);
     }
@@ -89,6 +91,7 @@ public class NFCAdapter {
     
     public void setNdefPushMessage(NdefMessage message, Activity callbackActivity, Activity ...activities) {
     	
+    	if (mNfcAdapter == null) return;
     	mNfcAdapter.setNdefPushMessage(message, callbackActivity, activities);
     }
 }

@@ -14,6 +14,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,7 +192,7 @@ public class ConnectionManager {
 	 * Make a SYNC connection. Prefer the request method, which does it in
 	 * background
 	 * 
-	 * @return the response of the connection
+	 * @return the response of the connection; a failed connection throws
 	 */
 	public String requestSyncCall() {
 		connectToAPI();
@@ -207,7 +208,7 @@ public class ConnectionManager {
 	public void addHttpBasicAuthentication(String username, String password) {
 		String userpassword = username + ":" + password;
 		mHttpBasicAuthenticationHeader = "Basic "
-				+ Base64.encodeToString(userpassword.getBytes(), Base64.DEFAULT);
+				+ Base64.encodeToString(userpassword.getBytes(), Base64.NO_WRAP);
 	}
 
 	/**
@@ -298,6 +299,8 @@ public class ConnectionManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// request() reports the failure through onError
+			throw new RuntimeException(e);
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
@@ -352,8 +355,8 @@ public class ConnectionManager {
 			if (params != null) {
 				StringBuilder postData = new StringBuilder();
 				for (String key : params.keySet()) {
-					postData.append(key).append("=")
-							.append(params.get(key)).append("&");
+					postData.append(URLEncoder.encode(key, CHARSET_TYPE)).append("=")
+							.append(URLEncoder.encode(params.get(key), CHARSET_TYPE)).append("&");
 				}
 				parameters = postData.toString().getBytes(CHARSET_TYPE);
 			}

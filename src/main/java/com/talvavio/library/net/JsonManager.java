@@ -65,9 +65,6 @@ public class JsonManager {
 	 * empty list, while malformed JSON throws.
 	 */
 	public static List<NfcQuickAction> getActionListFromJson(Context context, String json) throws JsonParseException, JsonMappingException, IOException {
-		// Lookup table keyed by action id as text; the JSON id is converted with String.valueOf to
-		// match these keys.
-		Map<String,NfcQuickAction> actionMap = TalvaVioManager.getNfcQuickActionList(context);
 		List<NfcQuickAction> actionList = new ArrayList<NfcQuickAction>();
 		
 		//create instance of the ObjectMapper clas
@@ -100,14 +97,13 @@ public class JsonManager {
 		    		parameters.put(element.getKey(), element.getValue().getTextValue());
 		    	}
 		    	
-		    	// An action id not present in the lookup map gives null, and the next line then
-		    	// throws NullPointerException.
-		    	NfcQuickAction action = actionMap.get(String.valueOf(actionId));
-		    	// The map entry itself is changed and added, so the same id listed twice puts the
-		    	// same object in the list twice, holding the last parameters.
-		    	action.setParameters(ParamBuilder.buildParameters(parameters));
-		    	
-		    	actionList.add(action);
+		    	// A new action for each entry, so the same id listed twice gives two actions; an id
+		    	// with no known action is skipped.
+		    	NfcQuickAction action = TalvaVioManager.createQuickAction(context, String.valueOf(actionId));
+		    	if (action != null) {
+		    		action.setParameters(ParamBuilder.buildParameters(parameters));
+		    		actionList.add(action);
+		    	}
 		    }
 	    }
 	    

@@ -11,6 +11,7 @@ import com.talvavio.library.utility.Debuglog;
 import com.talvavio.library.utility.ParamBuilder;
 import com.talvavio.nfc.common.NfcTag;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,16 +44,21 @@ public class NfcActionTag {
 			// Only NDEF text records are read; records of any other type are skipped without
 			// error.
 			if (Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
-	            // Decodes with the platform default charset; the whole trimmed payload serves as
+	            // The payload is a status byte (bit 7 set for UTF-16, the low six bits the length of
+	            // the language code), the language code, then the text: the trimmed text serves as
 	            // both the id source and the parameter string.
-	            String payload = new String(ndefRecord.getPayload()).trim();
+	            byte[] record = ndefRecord.getPayload();
+	            int languageLength = record[0] & 0x3F;
+	            String payload = new String(record, 1 + languageLength, record.length - 1 - languageLength,
+	                    Charset.forName((record[0] & 0x80) == 0 ? "UTF-8" : "UTF-16")).trim();
 		        String actionId = ParamBuilder.getIdParam(payload);
-	            // A record whose id has no known action may leave this null, and setParameters
-	            // then throws, ending the list build.
+	            // A record whose id has no known action is skipped; the others are still read.
 	            NfcQuickAction nfcQuickAction = TalvaVioManager.createQuickAction(context,
 	                    actionId);
-	            nfcQuickAction.setParameters(payload);
-	            actionList.add(nfcQuickAction);
+	            if (nfcQuickAction != null) {
+	                nfcQuickAction.setParameters(payload);
+	                actionList.add(nfcQuickAction);
+	            }
 	        }
 		}
 		return actionList;

@@ -3,6 +3,8 @@ package com.talvavio.library.os;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvavio.library.R;
 import com.talvavio.library.utility.Debuglog;
@@ -10,9 +12,12 @@ import com.talvavio.library.utility.Debuglog;
 public class SoundsManager {
     private static final String LOG_TAG = SoundsManager.class.getSimpleName();
 
+    // Longer than the tag sound lasts, so the pool is released only once it has played.
+    private static final long SOUND_RELEASE_DELAY_MS = 3000;
+
     /**
      * A new SoundPool is built on every call, and playback waits for the load listener, because
-     * calling play before loading finishes would make no sound.
+     * calling play before loading finishes would make no sound. The pool is released after playing.
      */
     public static void playDefaultSound(Context context) {
         Debuglog.d(LOG_TAG, "Playing default sound!!!");
@@ -26,6 +31,7 @@ public class SoundsManager {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 soundPool.play(sampleId, volume, volume, 1, 0, 1f);
+                new Handler(Looper.getMainLooper()).postDelayed(soundPool::release, SOUND_RELEASE_DELAY_MS);
             }
         });
 

@@ -11,7 +11,7 @@ public class NfcNdefRecordManager {
 
     /**
      * A text record with no language code: the status byte (UTF-8 or UTF-16) is followed by the
-     * text, so a reader trimming the raw payload gets the text back unchanged.
+     * text, which NfcActionTag decodes back unchanged.
      */
     public static NdefRecord buildNdefRecordText(String text, boolean encodeInUtf8) {
         byte[] textBytes = text.getBytes(Charset.forName(encodeInUtf8 ? "UTF-8" : "UTF-16"));

@@ -60,6 +60,9 @@ public class OlderTagTest {
 		assertEquals("google.navigation:ll=48.85,2.29&title=Home", read("13", "Home", "48.85", "2.29").getDataString());
 		read("99", "x");
 		assertEquals(context.getString(R.string.error_message_cannot_launch_tag_action), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		read("1");
+		assertEquals(context.getString(R.string.error_message_cannot_launch_tag_action), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

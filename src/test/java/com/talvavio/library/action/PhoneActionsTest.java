@@ -202,6 +202,7 @@ public class PhoneActionsTest {
 		WifiConfiguration joined = login(ActionWifiLoginActivity.class,
 				ActionWifiLoginActivity.getCallingIntent(context, "Cafe", ActionWifiLogin.CONST_WIRELESS_SECURITY_OPEN, "null"), true);
 		assertEquals("\"Cafe\"", joined.SSID);
+		assertNull(joined.preSharedKey);
 		assertTrue(joined.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
 	}
 

@@ -245,8 +245,29 @@ public class WebServiceJobsTest {
 		System.setProperty(ConnectionConstants.API_URL_BASE_PROPERTY, gone.baseUrl());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "gus@example.org", PASSWORD);
-		waitUntil(() -> shows(login, error));
+		waitUntil(() -> shows(login, "0: " + error));
 		assertFalse(login.isFinishing());
+		Robolectric.buildActivity(TagCloudActionDiscoveredActivity.class, TagDevice.ndef(256, cloudMessage()).ndefDiscovered()).setup();
+		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	@Config(shadows = WebServiceJobsTest.SpinnerShadow.class)
+	public void aMalformedServiceAddressSaysSoAndEndsTheSpinner() throws Exception {
+		System.setProperty(ConnectionConstants.API_URL_BASE_PROPERTY, "nowhere");
+		String invalid = mContext.getString(R.string.error_message_connection_invalid);
+		SpinnerShadow.shown.clear();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "hal@example.org", PASSWORD);
+		waitUntil(() -> shows(login, invalid));
+		LoginActivity signup = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(page(signup, 1), SIGNUP_FIELDS, R.id.signup, "Hal", "Doe", "hal@example.org", PASSWORD, PASSWORD);
+		waitUntil(() -> shows(signup, invalid));
+		UserManager.login(mContext, new User(1L, "hal@example.org", "key", "Hal", "Doe"));
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		editProfile(profile, "Hali", "Doe");
+		waitUntil(() -> shows(profile, invalid));
+		assertEquals(Arrays.asList(true, false, true, false, true, false), SpinnerShadow.shown);
 	}
 
 	// A new account, made as SignupFragment makes it.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.talvavio.library.common.User;
+import com.talvavio.library.compatibility.Encrypter;
 import com.talvavio.library.nfc.NfcQuickAction;
 import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.nfc.action.ActionUrlView;
@@ -29,6 +30,14 @@ public class WebServiceRulesTest {
 		// RFC 4231 test case 2, its data split into path and body
 		assertEquals("account_id:7:5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843",
 				HeaderManager.buildFlomioAuthenticationHeader("what do ya want ", "for nothing?", "7", "Jefe"));
+	}
+
+	@Test
+	public void hashesCoverTheKeyAndTheMessage() {
+		// FIPS 180-2's "abc", split into key and message
+		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", Encrypter.hashSha256("a", "bc"));
+		assertEquals("ddaf35a193617abacc417349ae20413112e6fa4e89a97ea20a9eeee64b55d39a2192992a274fc1a836ba3c23a3feebbd454d4423643ce80e2a9ac94fa54ca49f",
+				Encrypter.hashSha512("a", "bc"));
 	}
 
 	@Test
@@ -58,7 +67,8 @@ public class WebServiceRulesTest {
 		action.setTimeToExecuteAction(3000);
 		String body = JsonManager.buildCreateCloudTagParameters("041A2B", 42L, Collections.<NfcQuickAction>singletonList(action));
 
-		// The stored tag comes back as the sent "object" under a success flag
+		// The stored tag comes back as the sent "object" under a success flag; an action this app does not know is passed over
+		body = body.replace("\"actions\":[", "\"actions\":[{\"action_id\":99,\"fields\":{\"x\":\"y\"}},");
 		List<NfcQuickAction> actions = JsonManager.getActionListFromJson(context, "{\"success\":true," + body.substring(1));
 		ActionUrlView read = (ActionUrlView) actions.get(0);
 		assertEquals(1, actions.size());

@@ -31,6 +31,7 @@ import com.talvavio.library.nfc.action.*;
 import com.talvavio.library.ui.activity.*;
 import com.talvavio.library.utility.Encrypter;
 import com.talvavio.nfc.common.NfcTag;
+import com.talvavio.nfc.ndef.NfcNdefRecordManager;
 import com.talvavio.stubs.nfc.TagDevice;
 
 import java.lang.reflect.Field;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Quick-action tags: home, action list, data screens, writing to a tag and reading it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,9 +156,19 @@ public class QuickTagTest {
 		PackageInfo notes = new PackageInfo();
 		notes.packageName = "com.example.notes";
 		shadowOf(context.getPackageManager()).installPackage(notes);
-		ActionDataActivity data = dataScreen("11");
-		data.findViewById(R.id.btnPick).performClick();
-		IntentForResult toPicker = shadowOf(data).getNextStartedActivityForResult();
+		Session.getInstance().setCurrentNfcQuickaction(TalvaVioManager.createQuickAction(context, "11"));
+		ActivityController<ActionDataActivity> dataScreen = Robolectric.buildActivity(ActionDataActivity.class,
+				ActionDataActivity.getCallingIntent(context)).setup();
+		dataScreen.get().findViewById(R.id.btnPick).performClick();
+		IntentForResult toPicker = shadowOf(dataScreen.get()).getNextStartedActivityForResult();
+		// The data screen turns while the picker is open; a first picker is left while its list loads
+		ActionDataActivity data = dataScreen.recreate().get();
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Robolectric.buildActivity(PickApplicationActivity.class, toPicker.intent).setup().pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class, toPicker.intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		ListView apps = (ListView) picker.findViewById(android.R.id.list);
@@ -166,7 +178,7 @@ public class QuickTagTest {
 		}
 		shadowOf(apps).performItemClick(row);
 		assertTrue(picker.isFinishing());
-		shadowOf(data).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(data).callOnActivityResult(toPicker.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		data.findViewById(R.id.ok).performClick();
 		assertEquals("com.example.notes", ((ActionApplicationLaunch) Session.getInstance().getCurrentNfcQuickaction()).packageName);
 	}
@@ -227,6 +239,8 @@ public class QuickTagTest {
 
 		SoundPoolShadow.last.notifyResourceLoaded(R.raw.tagsound, true);
 		assertTrue(SoundPoolShadow.last.wasResourcePlayed(R.raw.tagsound));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(SoundPoolShadow.last.released);
 		Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("3", notification.extras.getCharSequence(Notification.EXTRA_INFO_TEXT).toString());
 		Statistic statistic = StatisticManager.getStatistics(context);
@@ -295,12 +309,30 @@ public class QuickTagTest {
 		ActivityController<WriteTagActivity> writer = writer(home(action(0)), true);
 		TagDevice first = TagDevice.blank(512);
 		TagDevice second = TagDevice.ndef(512, null);
+		// Left for a moment first: the platform drops the foreground dispatch at the pause
+		writer.pause();
+		ReflectionHelpers.setField(shadowOf(NfcAdapter.getDefaultAdapter(context)), "enabledActivity", null);
+		writer.resume();
 		present(writer, first);
 		assertFalse(writer.get().isFinishing());
 		assertTrue(shows(writer.get(), R.string.text_tag_written_correctly));
 		present(writer, second);
 		assertEquals(first.message(), second.message());
 		assertEquals(2L, (long) StatisticManager.getStatistics(context).tagsQuickCreated);
+	}
+
+	@Test
+	public void textRecordsWithALanguageOrInUtf16ReadAndUnknownActionsAreSkipped() {
+		ActionUrlView url = (ActionUrlView) action(0);
+		ActionPhoneNumberDial dial = (ActionPhoneNumberDial) action(2);
+		NdefMessage message = new NdefMessage(NdefRecord.createUri(context.getString(R.string.application_quick_action_uri)),
+				NdefRecord.createTextRecord("en", url.getParameters()),
+				NdefRecord.createTextRecord("en", "id==99&&x==y"),
+				NfcNdefRecordManager.buildNdefRecordText(dial.getParameters(), false));
+		List<NfcQuickAction> read = new NfcActionTag(context, new NfcTag(TagDevice.ndef(512, message).ndefDiscovered())).getActionsList();
+		assertEquals(2, read.size());
+		assertEquals(url.url, ((ActionUrlView) read.get(0)).url);
+		assertEquals(dial.phoneNumber, ((ActionPhoneNumberDial) read.get(1)).phoneNumber);
 	}
 
 	@Test
@@ -367,7 +399,10 @@ public class QuickTagTest {
 		assertTrue(nfc.getFilters()[0].hasAction(tag.getAction()));
 		Intent delivered = new Intent(shadowOf(nfc.getIntent()).getSavedIntent());
 		delivered.fillIn(tag, 0);
-		screen.newIntent(delivered);
+		// The screen pauses for the new intent, and the platform drops its foreground dispatch
+		screen.pause();
+		ReflectionHelpers.setField(nfc, "enabledActivity", null);
+		screen.newIntent(delivered).resume();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -423,10 +458,16 @@ public class QuickTagTest {
 		return views;
 	}
 
-	/** Keeps the last sound pool so a test can finish its loading. */
+	/** Keeps the last sound pool so a test can finish its loading, and whether it was released. */
 	@Implements(SoundPool.class)
 	public static class SoundPoolShadow extends ShadowSoundPool {
 		public static SoundPoolShadow last;
+		boolean released;
+
+		@Implementation
+		protected void release() {
+			released = true;
+		}
 
 		@Implementation
 		@Override

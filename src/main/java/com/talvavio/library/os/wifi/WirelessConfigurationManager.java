@@ -72,9 +72,12 @@ public class WirelessConfigurationManager
     WifiConfiguration conf = new WifiConfiguration();
     Debuglog.d("WifiPreference", "WIFI CONF -------------------------------->>>>> Creating Wi-Fi Configuration");
     // SSID and passphrase are wrapped in double quotes, so MyNet becomes "MyNet", which the
-    // platform reads as a plain-text value rather than hex.
+    // platform reads as a plain-text value rather than hex. An open network (KeyMgmt.NONE) takes
+    // no passphrase.
     conf.SSID = "\"".concat(pSSID).concat("\"");
-    conf.preSharedKey = "\"".concat(pPassword).concat("\"");
+    if (pSecurity != WifiConfiguration.KeyMgmt.NONE) {
+      conf.preSharedKey = "\"".concat(pPassword).concat("\"");
+    }
     conf.status = WifiConfiguration.Status.ENABLED;
     conf.priority = 1;
     // All group and pairwise ciphers and both the WPA and RSN protocols are allowed, so one

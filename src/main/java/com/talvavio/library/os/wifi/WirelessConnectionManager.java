@@ -21,8 +21,7 @@ public class WirelessConnectionManager
   public boolean loginToNetwork_OPEN(Context pContext, String pSSID)
   {
     WifiManager wifiManager = (WifiManager) pContext.getSystemService(Context.WIFI_SERVICE);
-    // An empty passphrase is passed, so the built profile still gets a quoted empty preSharedKey
-    // alongside KeyMgmt.NONE.
+    // The empty passphrase is not used: a KeyMgmt.NONE profile gets no preSharedKey.
     return loginToNetwork(pContext, wifiManager, WirelessConfigurationManager.buildWifiConfiguration(pSSID, "", WifiConfiguration.KeyMgmt.NONE));
   }
 

@@ -70,6 +70,11 @@ public class ActionDataActivity extends BaseApplicationActivity implements
         getActivityHelper().addFragment(mActionDataFragment, R.id.data);
       }
     }
+    else
+    {
+      // After a recreate the restored fragment is the one a picked application goes to.
+      mActionDataFragment = (ActionDataFragment) getActivityHelper().getFragmentById(R.id.data);
+    }
   }
 
   @Override

@@ -171,7 +171,7 @@ public class CreateTagActivity extends BaseSlidingMenuActivity implements Create
 					Analytics.trackEvent(this, R.string.google_analytics_event_category_events, R.string.google_analytics_event_action_event_quick_tag, action.getClass().getSimpleName(), R.integer.google_analytics_event_event_value);
 				}
 				else {
-					Analytics.trackEvent(this, R.string.google_analytics_event_category_events, R.string.google_analytics_event_action_event_quick_tag, action.getClass().getSimpleName(), R.integer.google_analytics_event_event_value);
+					Analytics.trackEvent(this, R.string.google_analytics_event_category_events, R.string.google_analytics_event_action_event_cloud_tag, action.getClass().getSimpleName(), R.integer.google_analytics_event_event_value);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class WriteNdefActivity extends BaseApplicationActivity implements WriteN
     IntentFilter mTagDetected;
     IntentFilter[] mWriteTagFilters;
     /**
-     * Passed unchanged to writeTag; within this class it is assigned only from restored state.
+     * Passed unchanged to writeTag; read from the calling intent, or from restored state.
      */
     private boolean mTagReadOnly = false;
     /**
@@ -59,8 +59,8 @@ public class WriteNdefActivity extends BaseApplicationActivity implements WriteN
      */
     private boolean mInWriteMode = false;
     /**
-     * True means the next successful write closes the screen; it always becomes the inverse of the
-     * fragment's writeMultipleTags flag.
+     * True means the next successful write closes the screen; read from the calling intent, it
+     * then becomes the inverse of the fragment's writeMultipleTags flag.
      */
     private boolean mActivityWriteTagAndClose = true;
     /**
@@ -118,21 +118,20 @@ public class WriteNdefActivity extends BaseApplicationActivity implements WriteN
         }
     }
 
-    //	 On activity resumed, if not in write mode, enable foreground dispatch.
+    //	 On activity resumed, enable foreground dispatch.
     @Override
     public void onResume() {
         super.onResume();
 
-        // Dispatch is enabled only when the activity is not already in write mode, and onPause
-        // clears that flag only while finishing, so a plain pause and resume does not call
-        // enableForegroundDispatch again.
+        // Write mode is set when it is off; dispatch is enabled on every resume, because the
+        // platform drops it whenever the activity pauses.
         if (!mInWriteMode) {
             Debuglog.d(LOG_TAG, "Activity onResume!!! ------>>> Enabling Foreground Dispatch!!!");
             mInWriteMode = true;
+        }
 
-            if (mNfcDeviceAdapter != null) {
-                mNfcDeviceAdapter.enableForegroundDispatch(this, mNfcPendingIntent, mWriteTagFilters, null);
-            }
+        if (mNfcDeviceAdapter != null) {
+            mNfcDeviceAdapter.enableForegroundDispatch(this, mNfcPendingIntent, mWriteTagFilters, null);
         }
     }
 

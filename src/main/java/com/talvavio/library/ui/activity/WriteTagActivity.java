@@ -50,7 +50,7 @@ public class WriteTagActivity extends BaseApplicationActivity implements
     IntentFilter mTagDetected;
     IntentFilter[] mWriteTagFilters;
     /**
-     * Passed to writeTag as is; within this class it changes only when saved state is restored.
+     * Passed to writeTag as is; read from the calling intent, or from saved state when restored.
      */
     private boolean mTagReadOnly = false;
     /**
@@ -59,8 +59,8 @@ public class WriteTagActivity extends BaseApplicationActivity implements
      */
     private boolean mInWriteMode = false;
     /**
-     * Always the inverse of the last writeMultipleTags value; true means a successful write closes
-     * the screen.
+     * Read from the calling intent, then the inverse of the last writeMultipleTags value; true
+     * means a successful write closes the screen.
      */
     private boolean mActivityWriteTagAndClose = true;
 
@@ -94,6 +94,7 @@ public class WriteTagActivity extends BaseApplicationActivity implements
 
         initActivity(savedInstanceState, R.layout.lyt_activity_write_tag);
         mTagReadOnly = getIntent().getBooleanExtra(INTENT_EXTRA_PARAM_TAG_READ_ONLY, false);
+        mActivityWriteTagAndClose = getIntent().getBooleanExtra(INTENT_EXTRA_PARAM_ACTIVITY_CLOSE_AFTER_WRITING, true);
         setupActionbar();
         initUI();
         initNFC();
@@ -132,14 +133,14 @@ public class WriteTagActivity extends BaseApplicationActivity implements
         super.onResume();
         Debuglog.d(LOG_TAG, "Activity onResume!!!");
 
-        // Dispatch is enabled only when not already in write mode; because onPause resets the flag
-        // only when finishing, an ordinary pause and resume skips this block.
+        // Write mode is set when it is off; dispatch is enabled on every resume, because the
+        // platform drops it whenever the activity pauses.
         if (!mInWriteMode) {
             Debuglog.d(LOG_TAG, "Activity onResume!!! ------>>> Enabling Foreground Dispatch!!!");
             mInWriteMode = true;
-            if (mNfcDeviceAdapter != null) {
-                mNfcDeviceAdapter.enableForegroundDispatch(this, mNfcPendingIntent, mWriteTagFilters, null);
-            }
+        }
+        if (mNfcDeviceAdapter != null) {
+            mNfcDeviceAdapter.enableForegroundDispatch(this, mNfcPendingIntent, mWriteTagFilters, null);
         }
     }
 

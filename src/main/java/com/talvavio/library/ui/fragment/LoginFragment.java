@@ -271,6 +271,7 @@ public class LoginFragment extends BaseFragment implements ConnectionManager.Con
                 connection.request(this);
             } catch (MalformedURLException e) {
                 croutonAlert(getString(R.string.error_message_connection_invalid));
+                dismissProgress();
             }
         } else {
             croutonAlert(getString(R.string.error_message_connection_no_network));

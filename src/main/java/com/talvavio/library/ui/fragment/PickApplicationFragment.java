@@ -206,14 +206,23 @@ public class PickApplicationFragment extends BaseFragment {
 		@Override
 		protected Void doInBackground(final Void... params) {
 			// Runs on a worker thread and only stores the result in the field; the views are
-			// touched later in onPostExecute on the UI thread.
-			mAndroidApplicationList = ApplicationManager
-					.buildUserInstalledApplications(getActivity());
+			// touched later in onPostExecute on the UI thread. A fragment already detached has no
+			// activity to list them with.
+			final Activity activity = getActivity();
+			if (activity != null) {
+				mAndroidApplicationList = ApplicationManager
+						.buildUserInstalledApplications(activity);
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(final Void result) {
+
+			// Once the fragment is detached (a turn, or the screen left) its views are gone.
+			if (getActivity() == null) {
+				return;
+			}
 
 			// Built on the UI thread from the list stored by the background step; setting it
 			// replaces any earlier adapter on the ListView.

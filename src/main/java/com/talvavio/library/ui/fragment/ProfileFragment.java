@@ -410,6 +410,7 @@ public class ProfileFragment extends BaseFragment implements ConnectionManager.C
             } catch (final MalformedURLException e) {
                 // A malformed endpoint URL ends in an alert before any header or body is attached.
                 croutonAlert(getString(R.string.error_message_connection_invalid));
+                dismissProgress();
             }
 
         } else {

@@ -316,6 +316,7 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 			} catch (MalformedURLException e) {
 
 				croutonAlert(getString(R.string.error_message_connection_invalid));
+				dismissProgress();
 			}
 
 		} else {

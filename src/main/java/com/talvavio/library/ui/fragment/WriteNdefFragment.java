@@ -221,8 +221,8 @@ public final class WriteNdefFragment extends BaseFragment {
 	static class WriteTask extends AsyncTask<Void, Void, Void> {
 
 		/**
-		 * The activity is held directly, so results go to the activity that was current when the
-		 * task started, even if it was recreated since.
+		 * The activity that was current when the task started, for its strings; results go to the
+		 * fragment's listener, which onAttach points at the current activity.
 		 */
 		private Activity host;
 		private WriteNdefFragment fragment;
@@ -296,13 +296,13 @@ public final class WriteNdefFragment extends BaseFragment {
 
 			// If write was successful, notify the owner activity through the <code>OnNdefWrittenListener</code> interface
 			if (operationResult) 
-				((OnNdefWrittenListener) host).onNdefMessageWritten(mWriteMultipleTags);
+				fragment.mOnNdefWrittenListener.onNdefMessageWritten(mWriteMultipleTags);
 			else {
 				// Supplies the generic error for failure paths that set no specific text.
 				if (UtilsClass.isStringEmpty(operationResultMessage))
 					operationResultMessage = host.getString(R.string.text_tag_written_incorrectly);
 
-				((OnNdefWrittenListener) host).onError(operationResultMessage);
+				fragment.mOnNdefWrittenListener.onError(operationResultMessage);
 			}
 		}
 	}

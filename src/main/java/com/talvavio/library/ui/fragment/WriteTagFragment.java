@@ -343,8 +343,8 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 		// in onResponse.
 		mActionsQuantity = quickActionsList.size (); 
 		
-		// The activity is passed as host; the task later casts it to OnTagWrittenListener and uses
-		// it for string resources.
+		// The activity is passed as host for string resources; the task reports to the fragment's
+		// listener, which onAttach points at the current activity.
 		mWriteTask = new WriteTask(getActivity() ,this, nfcTagWriter, tag, quickActionsList, makeTagReadOnly, isQuickActionTag);
 		// doInBackground runs off the UI thread; onPostExecute then runs on the UI thread, where
 		// touching the fragment and the views is allowed.
@@ -490,14 +490,14 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 					StatisticManager.addTagQuickCreated(host, 1L);
 					StatisticManager.addQuickActionsWritten(host, (long) nfcQuickActionList.size());
 					
-					((OnTagWrittenListener)host).onTagWritten(mWriteMultipleTags);
+					fragment.mOnTagWrittenListener.onTagWritten(mWriteMultipleTags);
 				} else { // ERROR
 					// A failure without a message, such as an empty list or a writer returning
 					// false, falls back to the generic text.
 					if(UtilsClass.isStringEmpty(operationResultMessage)){
 						operationResultMessage = host.getString(R.string.text_tag_written_incorrectly);
 					}
-					((OnTagWrittenListener)host).onError(operationResultMessage);
+					fragment.mOnTagWrittenListener.onError(operationResultMessage);
 				}	
 			}else{
 				// For cloud tags, a successful local write is only the first step; progress is
@@ -506,7 +506,8 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 					fragment.showProgress();
 					fragment.makeConnection(tag, nfcQuickActionList);
 				}else{
-					((OnTagWrittenListener)host).onError(host.getString(R.string.text_tag_written_incorrectly));
+					fragment.mOnTagWrittenListener.onError(UtilsClass.isStringEmpty(operationResultMessage)
+							? host.getString(R.string.text_tag_written_incorrectly) : operationResultMessage);
 				}
 			}
 		}

@@ -76,6 +76,17 @@ public class ActionWifiLoginActivity extends Activity implements OnWifiEnabledLi
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+
+        super.onNewIntent(intent);
+
+        // A login for another network reaching the running screen replaces the one it holds.
+        setIntent(intent);
+        initWifi();
+    }
+
+
+    @Override
     protected void onResume() {
 
         super.onResume();
