@@ -22,7 +22,7 @@ public class Statistic {
 	 */
 	public Statistic(Long pTagsCloudCreated, Long pTagsQuickCreated, Long pTagsCloudRead,
 			Long pTagsQuickRead, Long pTagsRead, Long pTagsWritten, Long pTagsSaved, Long pTagsCloned,
-			Long pActionsCloudRead, Long pActionsQuickRead, Long pActionsCloudWritten, Long pActionsQuickWritten) {
+			Long pActionsCloudExecuted, Long pActionsQuickExecuted, Long pActionsCloudWritten, Long pActionsQuickWritten) {
 		this.tagsCloudCreated = pTagsCloudCreated;
 		this.tagsQuickCreated = pTagsQuickCreated;
 		this.tagsCloudRead = pTagsCloudRead;
@@ -31,10 +31,8 @@ public class Statistic {
 		this.tagsWritten = pTagsWritten;
 		this.tagsSaved = pTagsSaved;
 		this.tagsCloned = pTagsCloned;
-		// Parameters named as read are stored as executed; order follows the constructor's
-		// parameter list, not the field list.
-		this.actionsCloudExecuted = pActionsCloudRead;
-		this.actionsQuickExecuted = pActionsQuickRead;
+		this.actionsCloudExecuted = pActionsCloudExecuted;
+		this.actionsQuickExecuted = pActionsQuickExecuted;
 		this.actionsCloudWritten = pActionsCloudWritten;
 		this.actionsQuickWritten = pActionsQuickWritten;
 	}

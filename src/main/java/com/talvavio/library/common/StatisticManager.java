@@ -119,9 +119,9 @@ public class StatisticManager {
 	private static void addActionQuantity(Context pContext, String pPreferenceName, Long pQuantity) {
 		// Same read-add-save steps as addTagQuantity; tag and action counters differ only in which
 		// key is passed.
-		Long tagCount = PreferencesManager.getLongFromPreferences(pContext, PREFERENCE_FILE, pPreferenceName)
+		Long actionCount = PreferencesManager.getLongFromPreferences(pContext, PREFERENCE_FILE, pPreferenceName)
 				+ pQuantity;
-		PreferencesManager.saveLongToPreferences(pContext, PREFERENCE_FILE, pPreferenceName, tagCount);
+		PreferencesManager.saveLongToPreferences(pContext, PREFERENCE_FILE, pPreferenceName, actionCount);
 	}
 
 }

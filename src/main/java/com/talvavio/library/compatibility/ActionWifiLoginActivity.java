@@ -222,7 +222,7 @@ public class ActionWifiLoginActivity extends Activity implements OnWifiEnabledLi
         } else if (mSecurity.equals(CompConstants.CONST_WIRELESS_SECURITY_WPA_PSK)) {
             mConnectionResult = mWirelessConnectionManager.loginToNetwork_WPA_PSK(this, mSSID, mPassword);
         } else if (mSecurity.equals(CompConstants.CONST_WIRELESS_SECURITY_WPA2_PSK)) {
-            mConnectionResult = mWirelessConnectionManager.loginToNetwork_WAP2_PSK(this, mSSID, mPassword);
+            mConnectionResult = mWirelessConnectionManager.loginToNetwork_WPA2_PSK(this, mSSID, mPassword);
         }
     }
 

@@ -114,12 +114,12 @@ public class TagDiscoveredActivity extends Activity {
 				IntentUtils.openYoutubeApplicationVideo(this, data);
 			} else if ("16"
 					.equals(action)) {
-				if (data.equals("0")) {
+				if (data.equals(CompConstants.CONST_HARDWARE_SETTINGS_WIFI)) {
 					manageDeviceWifiSetting();
-				} else if (data.equals("1")) {
+				} else if (data.equals(CompConstants.CONST_HARDWARE_SETTINGS_BLUETOOTH)) {
 					manageDeviceBluetoothSetting();
 				} else if (data
-						.equals("2")) {
+						.equals(CompConstants.CONST_HARDWARE_SETTINGS_AEROPLANE_MODE)) {
 					manageDeviceAeroplaneModeSetting();
 				} else {
 					Toast.makeText(this,

@@ -250,12 +250,12 @@ public class JsonManager {
 			
 			//create fields
 			fieldNode = mapper.createObjectNode();
-			Map<String,String> params2 = ParamBuilder.getParameters(nfcAction.getParameters());
-			for(Entry<String, String> entry : params2.entrySet())
+			Map<String,String> actionParameters = ParamBuilder.getParameters(nfcAction.getParameters());
+			for(Entry<String, String> entry : actionParameters.entrySet())
 			{
 				// The "id" parameter is left out of "fields" because the same value goes out
 				// separately as "action_id"; keys are trimmed only for this check.
-				if(!entry.getKey().trim().equals("id"))
+				if(!entry.getKey().trim().equals(ParamBuilder.FIELD_ID))
 					fieldNode.put(entry.getKey(), entry.getValue());
 			}
 			actionNode.put(JSON_FIELD_NAME_FIELDS, fieldNode);
@@ -306,10 +306,10 @@ public class JsonManager {
 			
 			//create fields
 			fieldNode = mapper.createObjectNode();
-			Map<String,String> params2 = ParamBuilder.getParameters(nfcAction.getParameters());
-			for(Entry<String, String> entry : params2.entrySet())
+			Map<String,String> actionParameters = ParamBuilder.getParameters(nfcAction.getParameters());
+			for(Entry<String, String> entry : actionParameters.entrySet())
 			{
-				if(!entry.getKey().trim().equals("id"))
+				if(!entry.getKey().trim().equals(ParamBuilder.FIELD_ID))
 					fieldNode.put(entry.getKey(), entry.getValue());
 			}
 			actionNode.put(JSON_FIELD_NAME_FIELDS, fieldNode);

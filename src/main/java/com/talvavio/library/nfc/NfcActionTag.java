@@ -47,10 +47,10 @@ public class NfcActionTag {
 	            // The payload is a status byte (bit 7 set for UTF-16, the low six bits the length of
 	            // the language code), the language code, then the text: the trimmed text serves as
 	            // both the id source and the parameter string.
-	            byte[] record = ndefRecord.getPayload();
-	            int languageLength = record[0] & 0x3F;
-	            String payload = new String(record, 1 + languageLength, record.length - 1 - languageLength,
-	                    Charset.forName((record[0] & 0x80) == 0 ? "UTF-8" : "UTF-16")).trim();
+	            byte[] payloadBytes = ndefRecord.getPayload();
+	            int languageLength = payloadBytes[0] & 0x3F;
+	            String payload = new String(payloadBytes, 1 + languageLength, payloadBytes.length - 1 - languageLength,
+	                    Charset.forName((payloadBytes[0] & 0x80) == 0 ? "UTF-8" : "UTF-16")).trim();
 		        String actionId = ParamBuilder.getIdParam(payload);
 	            // A record whose id has no known action is skipped; the others are still read.
 	            NfcQuickAction nfcQuickAction = TalvaVioManager.createQuickAction(context,

@@ -43,12 +43,12 @@ public class NfcUtilitiesManager {
     /**
      * Returns null for any key other than "1" or "2".
      */
-    public static NfcUtility createUtility(Context context, String actionKey) {
-        return NfcUtilitiesManager.getNfcUtilityList(context).get(actionKey);
+    public static NfcUtility createUtility(Context context, String utilityKey) {
+        return NfcUtilitiesManager.getNfcUtilityList(context).get(utilityKey);
     }
 
     public static Map<String, NfcUtility> getNfcUtilityList(Context context) {
-        Map<String, NfcUtility> talvaVio = new HashMap<String, NfcUtility>();
+        Map<String, NfcUtility> utilities = new HashMap<String, NfcUtility>();
         
         UtilityResetTag utilityResetTag = new UtilityResetTag(
         		context.getString(R.string.nfc_utility_reset_tag_title),
@@ -58,9 +58,9 @@ public class NfcUtilitiesManager {
         		context.getString(R.string.nfc_utility_clone_tag_title),
         		context.getString(R.string.nfc_utility_clone_tag_description));
 
-        talvaVio.put(UTILITY_ID_RESET_TAG, utilityResetTag);
-        talvaVio.put(UTILITY_ID_CLONE_TAG, utilityCloneTag);
+        utilities.put(UTILITY_ID_RESET_TAG, utilityResetTag);
+        utilities.put(UTILITY_ID_CLONE_TAG, utilityCloneTag);
         
-        return talvaVio;
+        return utilities;
     }
 }

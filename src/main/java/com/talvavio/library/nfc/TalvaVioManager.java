@@ -74,15 +74,15 @@ public class TalvaVioManager {
      * the HashMap gives no stable iteration order.
      */
     public static List<NfcQuickAction> getQuickActionsList(Context context) {
-        List<NfcQuickAction> talvaVio = new ArrayList<NfcQuickAction>();
+        List<NfcQuickAction> quickActions = new ArrayList<NfcQuickAction>();
         for (Map.Entry<String, NfcQuickAction> nfcEntry : TalvaVioManager.getNfcQuickActionList(context).entrySet()) {
-            talvaVio.add(nfcEntry.getValue());
+            quickActions.add(nfcEntry.getValue());
         }
 
         // Sorting happens after the resource strings are loaded, so the order follows the
         // localized names and can differ between locales.
-        Collections.sort(talvaVio, NfcQuickAction.ActionNameComparator);
-        return talvaVio;
+        Collections.sort(quickActions, NfcQuickAction.ActionNameComparator);
+        return quickActions;
     }
 
     /**
@@ -99,7 +99,7 @@ public class TalvaVioManager {
      */
     public static Map<String, NfcQuickAction> getNfcQuickActionList(Context context) {
 
-        Map<String, NfcQuickAction> talvaVio = new HashMap<String, NfcQuickAction>();
+        Map<String, NfcQuickAction> quickActions = new HashMap<String, NfcQuickAction>();
 
         //Light
         ActionFlashLight actionFlashLight = new ActionFlashLight(
@@ -108,63 +108,63 @@ public class TalvaVioManager {
                 context.getString(R.string.nfc_actions_light_long_description));
         // A second put with the same key would silently replace the earlier action, so each
         // constant may appear only once below.
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_LIGHT, actionFlashLight);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_LIGHT, actionFlashLight);
 
         //SMS
         ActionSmsCompose actionSmsCompose = new ActionSmsCompose(
                 context.getString(R.string.nfc_actions_sms_name),
                 context.getString(R.string.nfc_actions_sms_short_description),
                 context.getString(R.string.nfc_actions_sms_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_SMS, actionSmsCompose);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_SMS, actionSmsCompose);
 
         //URL
         ActionUrlView actionUrlView = new ActionUrlView(
                 context.getString(R.string.nfc_actions_url_name),
                 context.getString(R.string.nfc_actions_url_short_description),
                 context.getString(R.string.nfc_actions_url_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_URL, actionUrlView);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_URL, actionUrlView);
 
         //Application
         ActionApplicationLaunch actionApplicationLaunch = new ActionApplicationLaunch(
                 context.getString(R.string.nfc_actions_application_name),
                 context.getString(R.string.nfc_actions_application_short_description),
                 context.getString(R.string.nfc_actions_application_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_APPLICATION, actionApplicationLaunch);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_APPLICATION, actionApplicationLaunch);
 
         //Phone Number
         ActionPhoneNumberDial actionPhoneNumberDial = new ActionPhoneNumberDial(
                 context.getString(R.string.nfc_actions_dial_name),
                 context.getString(R.string.nfc_actions_dial_short_description),
                 context.getString(R.string.nfc_actions_dial_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_CALL, actionPhoneNumberDial);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_CALL, actionPhoneNumberDial);
 
         //Mail
         ActionMailCompose actionMailCompose = new ActionMailCompose(
                 context.getString(R.string.nfc_actions_mail_name),
                 context.getString(R.string.nfc_actions_mail_short_description),
                 context.getString(R.string.nfc_actions_mail_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_MAIL, actionMailCompose);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_MAIL, actionMailCompose);
 
         //Youtube
         ActionYoutubeView actionYoutubeView = new ActionYoutubeView(
                 context.getString(R.string.nfc_actions_youtube_name),
                 context.getString(R.string.nfc_actions_youtube_short_description),
                 context.getString(R.string.nfc_actions_youtube_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_YOUTUBE, actionYoutubeView);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_YOUTUBE, actionYoutubeView);
 
         //Navigation
         ActionMapsNavigation actionMapsNavigation = new ActionMapsNavigation(
                 context.getString(R.string.nfc_actions_maps_navigation_name),
                 context.getString(R.string.nfc_actions_maps_navigation_short_description),
                 context.getString(R.string.nfc_actions_maps_navigation_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_NAVIGATION, actionMapsNavigation);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_NAVIGATION, actionMapsNavigation);
 
         //StreetView
         ActionStreetView actionStreetView = new ActionStreetView(
                 context.getString(R.string.nfc_actions_street_view_name),
                 context.getString(R.string.nfc_actions_street_view_short_description),
                 context.getString(R.string.nfc_actions_street_view_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_STREETVIEW, actionStreetView);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_STREETVIEW, actionStreetView);
 
         //Bluetooth
         ActionBluetoothToggle actionBluetoothToggle = new ActionBluetoothToggle(
@@ -173,51 +173,51 @@ public class TalvaVioManager {
                 context.getString(R.string.nfc_actions_bluetooth_toggle_long_description));
         // Bluetooth, Wi-Fi and airplane toggles are stored under their own ids (19, 20, 21), which
         // must match the ids those classes return.
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_BLUETOOTH_TOGGLE, actionBluetoothToggle);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_BLUETOOTH_TOGGLE, actionBluetoothToggle);
 
         //Wifi
         ActionWifiToggle actionWifiToggle = new ActionWifiToggle(
                 context.getString(R.string.nfc_actions_wifi_toggle_name),
                 context.getString(R.string.nfc_actions_wifi_toggle_short_description),
                 context.getString(R.string.nfc_actions_wifi_toggle_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_WIFI_TOGGLE, actionWifiToggle);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_WIFI_TOGGLE, actionWifiToggle);
 
         //Airplane
         ActionAirplaneToggle actionAirplaneToggle = new ActionAirplaneToggle(
                 context.getString(R.string.nfc_actions_airplane_toggle_name),
                 context.getString(R.string.nfc_actions_airplane_toggle_short_description),
                 context.getString(R.string.nfc_actions_airplane_toggle_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_AIRPLANE_TOGGLE, actionAirplaneToggle);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_AIRPLANE_TOGGLE, actionAirplaneToggle);
 
         //Foursquare
         ActionFoursquareCheckin actionFoursquareCheckin = new ActionFoursquareCheckin(
                 context.getString(R.string.nfc_actions_foursquare_checkin_name),
                 context.getString(R.string.nfc_actions_foursquare_checkin_short_description),
                 context.getString(R.string.nfc_actions_foursquare_checkin_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_FOURSQUARE, actionFoursquareCheckin);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_FOURSQUARE, actionFoursquareCheckin);
 
         //Maps
         ActionMapsOpen actionMapsOpen = new ActionMapsOpen(
                 context.getString(R.string.nfc_actions_maps_open_name),
                 context.getString(R.string.nfc_actions_maps_open_short_description),
                 context.getString(R.string.nfc_actions_maps_open_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_MAP, actionMapsOpen);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_MAP, actionMapsOpen);
 
         //Play Store
         ActionGooglePlayOpen actionGooglePlayOpen = new ActionGooglePlayOpen(
                 context.getString(R.string.nfc_actions_googleplay_open_name),
                 context.getString(R.string.nfc_actions_googleplay_open_short_description),
                 context.getString(R.string.nfc_actions_googleplay_open_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_MARKET, actionGooglePlayOpen);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_MARKET, actionGooglePlayOpen);
 
         //Wifi Password
         ActionWifiLogin actionWifiLogin = new ActionWifiLogin(
                 context.getString(R.string.nfc_actions_wifi_login_name),
                 context.getString(R.string.nfc_actions_wifi_login_short_description),
                 context.getString(R.string.nfc_actions_wifi_login_long_description));
-        talvaVio.put(TalvaVioManager.ACTION_WRITE_WIFI_LOGIN, actionWifiLogin);
+        quickActions.put(TalvaVioManager.ACTION_WRITE_WIFI_LOGIN, actionWifiLogin);
 
         // Holds 16 entries, one per put above.
-        return talvaVio;
+        return quickActions;
     }
 }

@@ -32,7 +32,7 @@ public class AndroidManager {
     public static boolean isApplicationRunningForFirstTime(Context context) {
         boolean firstTime = false;
 
-        SharedPreferences shared = context.getSharedPreferences(APP_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences shared = context.getSharedPreferences(APP_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 
         if (!shared.getBoolean(APP_PREFERENCES_HAS_RUN_BEFORE, false)) {
             // Executed for first time.
@@ -54,7 +54,7 @@ public class AndroidManager {
     public static boolean shouldShowApplicationFeatures(Context context) {
         boolean showFeatures = false;
 
-        SharedPreferences shared = context.getSharedPreferences(APP_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences shared = context.getSharedPreferences(APP_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 
         if (!shared.getBoolean(APP_PREFERENCES_SHOW_APP_FEATURES, false)) {
             // Executed for first time.

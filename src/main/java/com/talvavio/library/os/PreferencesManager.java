@@ -14,7 +14,7 @@ public class PreferencesManager {
     }
 
     public static void saveStringToPreferences(Context context, String preferenceFileName, String preferenceName, String preferenceData) {
-        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(preferenceName, preferenceData);
         // apply writes in the background and is used from Gingerbread on; commit, which blocks, is
@@ -27,7 +27,7 @@ public class PreferencesManager {
     }
 
     public static void saveBooleanToPreferences(Context context, String preferenceFileName, String preferenceName, boolean preferenceData) {
-        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putBoolean(preferenceName, preferenceData);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
@@ -38,7 +38,7 @@ public class PreferencesManager {
     }
 
     public static void saveLongToPreferences(Context context, String preferenceFileName, String preferenceName, Long preferenceData) {
-        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         // A null preferenceData throws when it is unboxed to a long.
         editor.putLong(preferenceName, preferenceData);
@@ -50,17 +50,17 @@ public class PreferencesManager {
     }
 
     public static String getStringFromPreferences(Context context, String preferenceFileName, String preferenceName) {
-        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         return shared.getString(preferenceName, "");
     }
 
     public static boolean getBooleanFromPreferences(Context context, String preferenceFileName, String preferenceName) {
-        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         return shared.getBoolean(preferenceName, false);
     }
 
     public static Long getLongFromPreferences(Context context, String preferenceFileName, String preferenceName) {
-        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences shared = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         // A missing key yields 0, the same as a stored 0, so callers cannot tell the two apart.
         return shared.getLong(preferenceName, 0);
     }

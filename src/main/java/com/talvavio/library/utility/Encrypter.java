@@ -15,8 +15,7 @@ public class Encrypter {
 	 * @return String
 	 */
 	public static String encript(String dataToEncrypt) {
-		String data = Base64.encodeToString(dataToEncrypt.getBytes(), Base64.DEFAULT);
-		return data;
+		return Base64.encodeToString(dataToEncrypt.getBytes(), Base64.DEFAULT);
 	}
 
 	/**
@@ -26,7 +25,6 @@ public class Encrypter {
 	 * @return String
 	 */
 	public static String decript(String encryptedData) {
-		String data = new String(Base64.decode(encryptedData, Base64.DEFAULT));
-		return data;
+		return new String(Base64.decode(encryptedData, Base64.DEFAULT));
 	}
 }

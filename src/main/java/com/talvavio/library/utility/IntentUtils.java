@@ -169,7 +169,6 @@ public class IntentUtils {
 	 * @param lng
 	 */
 	public static void launchGoogleMapsPOI(Context context, String lat, String lng) {
-		Intent intent = new Intent();
 		try {
 			String uri = "http://maps.google.com/maps?q=loc:" + lat + "," + lng + " (;-))";
 			Intent mapCall = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -190,7 +189,6 @@ public class IntentUtils {
 	 * @param searchString String
 	 */
 	public static void launchGoogleMapsQuery(Context context, String searchString) {
-		Intent intent = new Intent();
 		try {
 			String uri = "http://maps.google.com/maps?q=" + searchString;
 
@@ -240,7 +238,6 @@ public class IntentUtils {
 	public static void openYoutubeApplicationVideo(Context context, String videoId) {
 		String urlyoutubeApplication = "vnd.youtube:" + videoId;
 		String urlyoutubeWeb = "http://www.youtube.com/watch?v=" + videoId;
-		Intent intent = new Intent();
 		try {
 			Intent youtubeCall = new Intent(Intent.ACTION_VIEW, Uri.parse(urlyoutubeApplication));
 			youtubeCall.setClassName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity");
@@ -263,7 +260,6 @@ public class IntentUtils {
 	 * @param url
 	 */
 	public static void openYoutubeApplicationChannel(Context context, String url) {
-		Intent intent = new Intent();
 		try {
 			Intent youtubeCall = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			youtubeCall.setClassName("com.google.android.youtube", "com.google.android.youtube.ChannelActivity");
@@ -281,7 +277,6 @@ public class IntentUtils {
 	 * @param url
 	 */
 	public static void openYoutubeApplicationUrl(Context context, String url) {
-		Intent intent = new Intent();
 		try {
 			Intent youtubeCall = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			youtubeCall.setClassName("com.google.android.youtube", "com.google.android.youtube.PlayerActivity");
@@ -302,8 +297,7 @@ public class IntentUtils {
 	public static Intent buildLaunchApplicationIntent(Context context, String packageId)
 			throws PackageManager.NameNotFoundException {
 		PackageManager pm = context.getPackageManager();
-		Intent intent = pm.getLaunchIntentForPackage(packageId.trim());
-		return intent;
+		return pm.getLaunchIntentForPackage(packageId.trim());
 	}
 
 	/**
@@ -312,7 +306,7 @@ public class IntentUtils {
 	 * @param context Context
 	 */
 	public static void goHome(Context context) {
-		Intent intent = CreateTagActivity.getCallingIntent(context, 2);
+		Intent intent = CreateTagActivity.getCallingIntent(context, CreateTagActivity.SLIDE_MENU_MODE_CLOSED);
 		context.startActivity(intent);
 	}
 

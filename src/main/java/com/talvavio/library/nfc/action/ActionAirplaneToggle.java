@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.os.ProfilesManager;
 import com.talvavio.library.ui.common.CustomToast;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
@@ -30,9 +31,7 @@ public class ActionAirplaneToggle extends NfcQuickAction {
 
 	@Override
 	public String getQuickActionId() {
-		// Must stay equal to TalvaVioManager.ACTION_WRITE_AIRPLANE_TOGGLE so the registry
-		// lookup finds this class.
-		return "21";
+		return TalvaVioManager.ACTION_WRITE_AIRPLANE_TOGGLE;
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentApp;
 import com.talvavio.library.utility.IntentUtils;
@@ -31,8 +32,7 @@ public class ActionApplicationLaunch extends NfcQuickAction {
 
 	@Override
 	public String getQuickActionId() {
-		// Must match TalvaVioManager.ACTION_WRITE_APPLICATION.
-		return "11";
+		return TalvaVioManager.ACTION_WRITE_APPLICATION;
 	}
 	
 	@Override

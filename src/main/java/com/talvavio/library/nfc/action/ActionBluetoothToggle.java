@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.os.bluetooth.BluetoothManager;
 import com.talvavio.library.ui.common.CustomToast;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
@@ -31,8 +32,7 @@ public class ActionBluetoothToggle extends NfcQuickAction {
 
 	@Override
 	public String getQuickActionId() {
-		// Must match TalvaVioManager.ACTION_WRITE_BLUETOOTH_TOGGLE.
-		return "19";
+		return TalvaVioManager.ACTION_WRITE_BLUETOOTH_TOGGLE;
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentContact;
 import com.talvavio.library.utility.ParamBuilder;
@@ -26,8 +27,7 @@ public class ActionContact extends NfcQuickAction {
 
 	@Override
 	public String getQuickActionId() {
-		// Same as TalvaVioManager.ACTION_SHARE_CONTACT.
-		return "18";
+		return TalvaVioManager.ACTION_SHARE_CONTACT;
 	}
 	
 	@Override

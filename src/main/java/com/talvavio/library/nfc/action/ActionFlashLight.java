@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.activity.action.ActionLightActivity;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentLight;
@@ -25,8 +26,7 @@ public class ActionFlashLight extends NfcQuickAction {
 
 	@Override
 	public String getQuickActionId() {
-		// Must match TalvaVioManager.ACTION_WRITE_LIGHT.
-		return "6";
+		return TalvaVioManager.ACTION_WRITE_LIGHT;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentFoursquare;
 import com.talvavio.library.utility.IntentUtils;
@@ -27,8 +28,7 @@ public class ActionFoursquareCheckin extends NfcQuickAction {
 
 	@Override
 	public String getQuickActionId() {
-		// Must match TalvaVioManager.ACTION_WRITE_FOURSQUARE.
-		return "7";
+		return TalvaVioManager.ACTION_WRITE_FOURSQUARE;
 	}
 	
 	@Override

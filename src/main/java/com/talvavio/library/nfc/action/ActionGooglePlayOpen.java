@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentGooglePlayOpen;
 import com.talvavio.library.utility.IntentUtils;
@@ -33,15 +34,15 @@ public class ActionGooglePlayOpen extends NfcQuickAction {
 	 */
 	public String query;
 
-	public ActionGooglePlayOpen(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionGooglePlayOpen(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
 		// Written as "id" into the parameter string, so it must stay unique among actions and
 		// unchanged once tags are written.
-		return "2";
+		return TalvaVioManager.ACTION_WRITE_MARKET;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentMail;
 import com.talvavio.library.utility.IntentUtils;
@@ -22,13 +23,13 @@ public class ActionMailCompose extends NfcQuickAction {
 	public String subject;
 	public String message;
 
-	public ActionMailCompose(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionMailCompose(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "8";
+		return TalvaVioManager.ACTION_WRITE_MAIL;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentMapsOpen;
 import com.talvavio.library.utility.IntentUtils;
@@ -27,13 +28,13 @@ public class ActionMapsOpen extends NfcQuickAction {
 	public String latitude;
 	public String longitude;
 
-	public ActionMapsOpen(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionMapsOpen(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "12";
+		return TalvaVioManager.ACTION_WRITE_MAP;
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class ActionMapsOpen extends NfcQuickAction {
 	@Override
 	public void executeAction(Context context) {
 		// Open Google Maps POI if a query is not defined
-		if (!this.query.equals("null")) {
+		if (!this.query.equals(NULL_VALUE)) {
 			IntentUtils.launchGoogleMapsQuery(context, query);
 		} else {
 			IntentUtils.launchGoogleMapsPOI(context, this.latitude, this.longitude);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentDial;
 import com.talvavio.library.utility.IntentUtils;
@@ -20,13 +21,13 @@ public class ActionPhoneNumberDial extends NfcQuickAction {
 
 	public String phoneNumber;
 
-	public ActionPhoneNumberDial(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionPhoneNumberDial(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "3";
+		return TalvaVioManager.ACTION_WRITE_CALL;
 	}
 
 	@Override

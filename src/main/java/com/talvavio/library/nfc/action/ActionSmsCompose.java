@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentSms;
 import com.talvavio.library.utility.IntentUtils;
@@ -21,13 +22,13 @@ public class ActionSmsCompose extends NfcQuickAction {
 	public String phoneNumber;
 	public String message;
 
-	public ActionSmsCompose(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionSmsCompose(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "4";
+		return TalvaVioManager.ACTION_WRITE_SMS;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentStreetView;
 import com.talvavio.library.utility.IntentUtils;
@@ -25,13 +26,13 @@ public class ActionStreetView extends NfcQuickAction {
 	public String latitude;
 	public String longitude;
 
-	public ActionStreetView(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionStreetView(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "14";
+		return TalvaVioManager.ACTION_WRITE_STREETVIEW;
 	}
 
 	@Override

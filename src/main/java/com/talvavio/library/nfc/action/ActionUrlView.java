@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentUrl;
 import com.talvavio.library.utility.IntentUtils;
@@ -29,12 +30,12 @@ public class ActionUrlView extends NfcQuickAction {
 	/**
 	 * Constructor for creating a NfcQuickAction object.
 	 *
-	 * @param nfcValue            NFC value
-	 * @param nfcDescriptionShort Quick action description short
-	 * @param nfcDescriptionLong  Quick action description long
+	 * @param actionName             Quick action name
+	 * @param actionDescriptionShort Quick action description short
+	 * @param actionDescriptionLong  Quick action description long
 	 */
-	public ActionUrlView(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionUrlView(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	/**
@@ -46,7 +47,7 @@ public class ActionUrlView extends NfcQuickAction {
 	public String getQuickActionId() {
 		// Written as "id" into the parameter string, so it must stay unique among actions and
 		// unchanged once tags are written.
-		return "1";
+		return TalvaVioManager.ACTION_WRITE_URL;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.activity.action.ActionWifiLoginActivity;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentWifiLogin;
@@ -35,13 +36,13 @@ public class ActionWifiLogin extends NfcQuickAction {
 	 */
 	public String networkSecurityId;
 
-	public ActionWifiLogin(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionWifiLogin(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "16";
+		return TalvaVioManager.ACTION_WRITE_WIFI_LOGIN;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.os.wifi.WirelessNetworkManager;
 import com.talvavio.library.ui.common.CustomToast;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
@@ -27,13 +28,13 @@ public class ActionWifiToggle extends NfcQuickAction {
 	 */
 	public String status;
 
-	public ActionWifiToggle(String nfcValue, String nfcDescriptionShort, String nfcDescriptionLong) {
-		super(nfcValue, nfcDescriptionShort, nfcDescriptionLong);
+	public ActionWifiToggle(String actionName, String actionDescriptionShort, String actionDescriptionLong) {
+		super(actionName, actionDescriptionShort, actionDescriptionLong);
 	}
 
 	@Override
 	public String getQuickActionId() {
-		return "20";
+		return TalvaVioManager.ACTION_WRITE_WIFI_TOGGLE;
 	}
 
 	@Override
@@ -91,10 +92,10 @@ public class ActionWifiToggle extends NfcQuickAction {
 				if (wifiEnabled) {
 					WirelessNetworkManager.enableWifi(context);
 					// A toast is shown only after the enable call has returned without throwing.
-					CustomToast.showImageToast(context, layoutInflater, R.drawable.img_toast_wifi_on, 0, context.getString(R.string.wifi_on));
+					CustomToast.showImageToast(context, layoutInflater, R.drawable.img_toast_wifi_on, Toast.LENGTH_SHORT, context.getString(R.string.wifi_on));
 				} else {
 					WirelessNetworkManager.disableWifi(context);
-					CustomToast.showImageToast(context, layoutInflater, R.drawable.img_toast_wifi_off, 0, context.getString(R.string.wifi_off));
+					CustomToast.showImageToast(context, layoutInflater, R.drawable.img_toast_wifi_off, Toast.LENGTH_SHORT, context.getString(R.string.wifi_off));
 				}
 			} else {
 				// No state is changed when the device has no wifi interface; only the message is

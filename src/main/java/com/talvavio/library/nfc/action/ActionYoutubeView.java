@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talvavio.library.R;
 import com.talvavio.library.nfc.NfcQuickAction;
+import com.talvavio.library.nfc.TalvaVioManager;
 import com.talvavio.library.ui.fragment.ActionDataFragment;
 import com.talvavio.library.ui.fragment.action.ActionDataFragmentYoutube;
 import com.talvavio.library.utility.IntentUtils;
@@ -29,7 +30,7 @@ public class ActionYoutubeView extends NfcQuickAction {
 
     @Override
     public String getQuickActionId() {
-        return "15"; //$NON-NLS-1$
+        return TalvaVioManager.ACTION_WRITE_YOUTUBE;
     }
 
     @Override

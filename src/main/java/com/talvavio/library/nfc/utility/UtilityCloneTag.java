@@ -3,6 +3,7 @@ package com.talvavio.library.nfc.utility;
 import android.content.Context;
 
 import com.talvavio.library.R;
+import com.talvavio.library.nfc.NfcUtilitiesManager;
 import com.talvavio.library.nfc.NfcUtility;
 import com.talvavio.library.ui.activity.ScanTagActivity;
 
@@ -21,7 +22,7 @@ public class UtilityCloneTag implements NfcUtility {
 
     @Override
     public String getId() {
-        return "1";
+        return NfcUtilitiesManager.UTILITY_ID_CLONE_TAG;
     }
 
     @Override
@@ -41,7 +42,6 @@ public class UtilityCloneTag implements NfcUtility {
 
     @Override
     public void execute(Context context) {
-        // The trailing 1 is passed to ScanTagActivity unchanged; its meaning is decided there.
-        context.startActivity(ScanTagActivity.getCallingIntent(context, R.string.text_reading_tag_clone_tag, 1));
+        context.startActivity(ScanTagActivity.getCallingIntent(context, R.string.text_reading_tag_clone_tag, CODE_RESULT_CLONE_TAG));
     }
 }

@@ -6,6 +6,7 @@ import android.nfc.NdefMessage;
 
 import com.talvavio.library.R;
 import com.talvavio.library.common.Session;
+import com.talvavio.library.nfc.NfcUtilitiesManager;
 import com.talvavio.library.nfc.NfcUtility;
 import com.talvavio.library.ui.activity.WriteNdefActivity;
 import com.talvavio.nfc.ndef.NfcNdefMessageManager;
@@ -27,7 +28,7 @@ public class UtilityResetTag implements NfcUtility {
 
     @Override
     public String getId() {
-        return "2";
+        return NfcUtilitiesManager.UTILITY_ID_RESET_TAG;
     }
 
     @Override

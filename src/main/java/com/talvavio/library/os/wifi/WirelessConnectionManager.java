@@ -31,7 +31,7 @@ public class WirelessConnectionManager
     return loginToNetwork(pContext, wifiManager, WirelessConfigurationManager.buildWifiConfiguration(pSSID, pPassword, WifiConfiguration.KeyMgmt.WPA_PSK));
   }
 
-  public boolean loginToNetwork_WAP2_PSK(Context pContext, String pSSID, String pPassword)
+  public boolean loginToNetwork_WPA2_PSK(Context pContext, String pSSID, String pPassword)
   {
     WifiManager wifiManager = (WifiManager) pContext.getSystemService(Context.WIFI_SERVICE);
     // Uses the same WPA_PSK key management as loginToNetwork_WPA_PSK, because the built profile

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.talvavio.library.R;
+import com.talvavio.library.nfc.action.ActionWifiLogin;
 import com.talvavio.library.os.wifi.OnWifiEnabledListener;
 import com.talvavio.library.os.wifi.WifiNotAvailableException;
 import com.talvavio.library.os.wifi.WirelessConnectionBroadcastReceiver;
@@ -209,14 +210,14 @@ public class ActionWifiLoginActivity extends Activity implements OnWifiEnabledLi
     @Override
     public void onWirelessAdapterEnabled(Context context) {
 
-        if(mSecurity.equals("0")) {
+        if(mSecurity.equals(ActionWifiLogin.CONST_WIRELESS_SECURITY_OPEN)) {
             mConnectionResult = mWirelessConnectionManager.loginToNetwork_OPEN(this, mSSID);
         }
-        else if(mSecurity.equals("1")) {
+        else if(mSecurity.equals(ActionWifiLogin.CONST_WIRELESS_SECURITY_WPA_PSK)) {
             mConnectionResult = mWirelessConnectionManager.loginToNetwork_WPA_PSK(this, mSSID, mPassword);
         }
-        else if(mSecurity.equals("2")) {
-            mConnectionResult = mWirelessConnectionManager.loginToNetwork_WAP2_PSK(this, mSSID, mPassword);
+        else if(mSecurity.equals(ActionWifiLogin.CONST_WIRELESS_SECURITY_WPA2_PSK)) {
+            mConnectionResult = mWirelessConnectionManager.loginToNetwork_WPA2_PSK(this, mSSID, mPassword);
         }
 
     }
