@@ -92,7 +92,7 @@ public class ActionDataActivity extends BaseApplicationActivity implements
       // Up navigation goes to the tag-creation screen. Every item, including home, still reaches
       // super afterwards.
       case android.R.id.home:
-        navigateUpToScreen(CreateTagActivity.getCallingIntent(this, 2));
+        navigateUpToScreen(CreateTagActivity.getCallingIntent(this, CreateTagActivity.SLIDE_MENU_MODE_CLOSED));
         break;
 
       default:
@@ -124,9 +124,9 @@ public class ActionDataActivity extends BaseApplicationActivity implements
     // Only a result code of 1001 that carries the package extra is handled. The cast expects the
     // current fragment to be an ActionDataFragmentApp, as it is when that fragment opened the
     // picker.
-    if (resultCode == 1001 && data != null && data.hasExtra("ACTIVITY_RESULT_PACKAGE_NAME"))
+    if (resultCode == PickApplicationActivity.ACTIVITY_RESULT_CODE_PICK_APPLICATION_OK && data != null && data.hasExtra(PickApplicationActivity.ACTIVITY_RESULT_PACKAGE_NAME))
     {
-      ((ActionDataFragmentApp)mActionDataFragment).setApplicationPackage(data.getStringExtra("ACTIVITY_RESULT_PACKAGE_NAME"));
+      ((ActionDataFragmentApp)mActionDataFragment).setApplicationPackage(data.getStringExtra(PickApplicationActivity.ACTIVITY_RESULT_PACKAGE_NAME));
     }
   }
 

@@ -175,7 +175,7 @@ public class CreateTagActivity extends BaseSlidingMenuActivity implements Create
 				}
 			}
 		}
-		else if(resultCode == 2001 || resultCode == 2002) {
+		else if(resultCode == LoginActivity.ACTIVITY_RESULT_CODE_LOGIN_OK || resultCode == LoginActivity.ACTIVITY_RESULT_CODE_SIGNUP_OK) {
 			startActivity(WriteTagActivity.getCallingIntent(this, mTagReadOnly, false));
 		}
 	}

@@ -159,9 +159,7 @@ public class LoginActivity extends BaseApplicationActivity implements LoginFragm
                 R.string.google_analytics_event_action_account_success, "On Account Created Succesfull",
                 R.integer.google_analytics_event_event_value);
         toastShort(getString(R.string.text_account_signup_sucess));
-        // This literal equals ACTIVITY_RESULT_CODE_SIGNUP_OK, so callers can check against that
-        // constant.
-        setResult(2002);
+        setResult(ACTIVITY_RESULT_CODE_SIGNUP_OK);
         onBackPressed();
     }
 

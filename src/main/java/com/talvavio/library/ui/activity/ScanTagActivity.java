@@ -13,6 +13,7 @@ import android.util.Log;
 import com.actionbarsherlock.view.Window;
 import com.talvavio.library.R;
 import com.talvavio.library.common.Session;
+import com.talvavio.library.nfc.NfcUtility;
 import com.talvavio.library.ui.fragment.ScanTagFragment;
 import com.talvavio.nfc.common.NfcDeviceAdapter;
 import com.talvavio.nfc.ndef.reader.NfcTagFiltering;
@@ -49,14 +50,14 @@ public class ScanTagActivity extends BaseApplicationActivity implements ScanTagF
      * @param actionIdAfterReadingTag
      * @return an intent which opens the associated activity
      */
-    public static Intent getCallingIntent(Context context, int intentExtraParamReadingTitle,
+    public static Intent getCallingIntent(Context context, int readingTitle,
             int actionIdAfterReadingTag) {
         Intent callingIntent = new Intent(context, ScanTagActivity.class);
         callingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // SINGLE_TOP, together with CLEAR_TOP, sends a relaunch to the running instance's
         // onNewIntent instead of recreating it, so the extras there are not reread.
         callingIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        callingIntent.putExtra(INTENT_EXTRA_PARAM_READING_TITLE, intentExtraParamReadingTitle);
+        callingIntent.putExtra(INTENT_EXTRA_PARAM_READING_TITLE, readingTitle);
         callingIntent.putExtra(PARAM_EXTRA_INTENT_ACTION_AFTER_READING, actionIdAfterReadingTag);
         return callingIntent;
     }
@@ -110,13 +111,13 @@ public class ScanTagActivity extends BaseApplicationActivity implements ScanTagF
         // Only TAG_DISCOVERED intents are handled. Other actions that reach this method are
         // ignored.
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
-            Tag tagId = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
             List<NdefMessage> ndefMessageList = new ArrayList<NdefMessage>();
             Log.i(LOG_TAG, "NDEF Tag Dioscovered!!!");
 
             // Tags that are not NDEF-formatted are dropped without any feedback.
-            if (NfcTagUtils.isTagNdefFormatted(tagId)) {
+            if (NfcTagUtils.isTagNdefFormatted(tag)) {
                 ndefMessageList = NfcTagReader.getNdefMessageList(intent);
                 processAction(ndefMessageList);
             }
@@ -182,10 +183,9 @@ public class ScanTagActivity extends BaseApplicationActivity implements ScanTagF
     private void processAction(List<NdefMessage> ndefMessageList) {
         Intent intent;
 
-        // Action id 1 means clone. The messages read are stored in the Session for
-        // WriteNdefActivity to pick up.
+        // The messages read are stored in the Session for WriteNdefActivity to pick up.
         switch (mActionIdAfterReading) {
-            case 1:
+            case NfcUtility.CODE_RESULT_CLONE_TAG:
                 // Clone Action
                 Session.getInstance().setCurrentNdefMessageList(ndefMessageList);
                 intent = WriteNdefActivity.getCallingIntent(this, R.string.text_writing_tag_clone_tag, false, true);

@@ -111,16 +111,16 @@ public class TagCloudActionDiscoveredActivity extends Activity implements Connec
 
         // Only status 200 is parsed. Any other code that reaches here just finishes with no
         // message.
-        if (statusCode == 200) {
+        if (statusCode == ConnectionManager.RESPONSE_CODE_OK) {
             try {
                 //Read the actions depending on the associated tag.
-                List<NfcQuickAction> talvaVio = JsonManager.getActionListFromJson(this, response);
+                List<NfcQuickAction> actionList = JsonManager.getActionListFromJson(this, response);
    
-                if (talvaVio.size() > 0) {
+                if (actionList.size() > 0) {
                     // The tag is rebuilt from the launching intent, replacing the instance created
                     // in processTag.
                     mNfcTag = new NfcTag(getIntent());
-                    NfcActionTag nfcActionTag = new NfcActionTag(mNfcTag, talvaVio);
+                    NfcActionTag nfcActionTag = new NfcActionTag(mNfcTag, actionList);
 
                     // Shows a notification box with the list of associated actions
                     if (UserPreferencesManager.shouldShowNotificationWhenTagRead(this)) {                        
@@ -171,11 +171,11 @@ public class TagCloudActionDiscoveredActivity extends Activity implements Connec
     /**
      * Show a notification box with the list of custom actions associated with the tag.
      * 
-     * @param talvaVio The list associated with the tag
+     * @param actionList The list associated with the tag
      */
-    private void showNotification(List<NfcQuickAction> talvaVio) {
+    private void showNotification(List<NfcQuickAction> actionList) {
         try {
-            NotificationsManager.buildActionListNotification(this, R.string.text_notification_title_cloud_tag, talvaVio);
+            NotificationsManager.buildActionListNotification(this, R.string.text_notification_title_cloud_tag, actionList);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.talvavio.library.R;
@@ -198,8 +199,8 @@ public class WriteNdefActivity extends BaseApplicationActivity implements WriteN
 
         // The pending intent targets this same class with SINGLE_TOP, so a detected tag is
         // delivered to the running instance via onNewIntent rather than starting a new one.
-        Intent nfcIntentFilter = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mNfcPendingIntent = PendingIntent.getActivity(this, 0, nfcIntentFilter, 0);
+        Intent launchIntent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mNfcPendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
     }
 
     private void initUI() {
@@ -246,7 +247,7 @@ public class WriteNdefActivity extends BaseApplicationActivity implements WriteN
             CustomToast.showImageToast(this,
                     getLayoutInflater(),
                     R.drawable.ic_tag_written_ok,
-                    0,
+                    Toast.LENGTH_SHORT,
                     getString(R.string.text_tag_written_correctly));
             onBackPressed();
         } else {

@@ -16,8 +16,10 @@ import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.talvavio.library.R;
 import com.talvavio.library.common.Session;
 import com.talvavio.library.ui.common.CustomToast;
@@ -90,7 +92,7 @@ public class WriteTagActivity extends BaseApplicationActivity implements
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // Indeterminate progress feature in the action bar
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
         initActivity(savedInstanceState, R.layout.lyt_activity_write_tag);
         mTagReadOnly = getIntent().getBooleanExtra(INTENT_EXTRA_PARAM_TAG_READ_ONLY, false);
@@ -210,8 +212,8 @@ public class WriteTagActivity extends BaseApplicationActivity implements
 
         // The pending intent points at this class with SINGLE_TOP, so a detected tag arrives in
         // onNewIntent of the running instance.
-        Intent nfcIntentFilter = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mNfcPendingIntent = PendingIntent.getActivity(this, 0, nfcIntentFilter, 0);
+        Intent launchIntent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mNfcPendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
 
     }
 
@@ -251,7 +253,7 @@ public class WriteTagActivity extends BaseApplicationActivity implements
         mActivityWriteTagAndClose = !writeMultipleTags;
         mInWriteMode = true;
         if (mActivityWriteTagAndClose) {
-            CustomToast.showImageToast(this, getLayoutInflater(), R.drawable.ic_tag_written_ok, 0, getString(R.string.text_tag_written_correctly));
+            CustomToast.showImageToast(this, getLayoutInflater(), R.drawable.ic_tag_written_ok, Toast.LENGTH_SHORT, getString(R.string.text_tag_written_correctly));
             onBackPressed();
         } else {
             croutonQuickInfo(getString(R.string.text_tag_written_correctly));

@@ -301,9 +301,9 @@ public class TagActionsAdapter extends BaseAdapter {
         /**
          * Callback that triggers when a list item is selected.
          *
-         * @param talvaVio - Map of positions to the selected NfcQuickAction items.
+         * @param selectedItems - Map of positions to the selected NfcQuickAction items.
          */
-        void onItemSelected(Map<Integer, NfcQuickAction> talvaVio);
+        void onItemSelected(Map<Integer, NfcQuickAction> selectedItems);
     }
 
 }

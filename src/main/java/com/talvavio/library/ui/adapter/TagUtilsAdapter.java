@@ -33,9 +33,9 @@ public class TagUtilsAdapter extends BaseAdapter {
     /**
      * Default constructor.
      */
-    public TagUtilsAdapter(Context context, List<NfcUtility> actionsList) {
+    public TagUtilsAdapter(Context context, List<NfcUtility> utilityList) {
         // The list is held by reference; a null list shows no rows.
-        mNfcUtilityList = actionsList;
+        mNfcUtilityList = utilityList;
         // Requires an Activity context, otherwise the cast throws ClassCastException.
         mLayoutInflater = ((Activity) context).getLayoutInflater();
 

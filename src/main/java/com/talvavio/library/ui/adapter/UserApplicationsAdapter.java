@@ -33,9 +33,9 @@ public class UserApplicationsAdapter extends BaseAdapter {
     /**
      * Default constructor.
      */
-    public UserApplicationsAdapter(Context context, List<AndroidApplication> actionsList) {
+    public UserApplicationsAdapter(Context context, List<AndroidApplication> applicationsList) {
         // The caller's list is kept as is; a null list gives zero rows.
-        mApplicationsList = actionsList;
+        mApplicationsList = applicationsList;
         // The inflater comes from the Activity's system service, so a non-Activity context fails
         // the cast.
         mLayoutInflater = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -27,12 +27,12 @@ public class CustomToast {
 	 * length goes straight to the Toast duration, so LENGHT_SHORT (0) and LENGHT_LONG (1) line up
 	 * with Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
 	 */
-	public static void showImageToast(Context context, LayoutInflater inflater, int imageRstId, int length, String msgBackup) {
+	public static void showImageToast(Context context, LayoutInflater inflater, int imageResId, int length, String msgBackup) {
 		
 		try{
 			View toastRoot = inflater.inflate(R.layout.lyt_toast_custom_image, null);
 			ImageView image = (ImageView) toastRoot.findViewById(R.id.toastImage);
-			image.setImageDrawable(context.getResources().getDrawable(imageRstId));
+			image.setImageDrawable(context.getResources().getDrawable(imageResId));
 			
 			Toast toast = new Toast(context);
 	        toast.setDuration(length);

@@ -123,7 +123,7 @@ public class CreateTagFragment extends BaseFragment implements TagActionsAdapter
         mListViewTagActions = (ListView) mView.findViewById(android.R.id.list);
         mListViewTagActions.setAdapter(mTagActionsAdapter);
         // Shown instead of the list while the adapter is empty.
-        mListViewTagActions.setEmptyView((View) mView.findViewById(android.R.id.empty));        
+        mListViewTagActions.setEmptyView(mView.findViewById(android.R.id.empty));        
         mListViewTagActions.setOnItemClickListener(listViewOnItemClickListener);
 
         //give the checkbox a listener-----------------
@@ -292,10 +292,9 @@ public class CreateTagFragment extends BaseFragment implements TagActionsAdapter
 	 }
 	 
 	 //----------------------------------
-	 public void setButtonWriteEnabled(boolean visible){
-		 // Needs onCreateView to have run so that mButtonWrite is set. The parameter controls the
-		 // enabled state, not visibility.
-		 mButtonWrite.setEnabled(visible);
+	 public void setButtonWriteEnabled(boolean enabled){
+		 // Needs onCreateView to have run so that mButtonWrite is set.
+		 mButtonWrite.setEnabled(enabled);
 	 }
 	 
 	 //---------------------------------- 

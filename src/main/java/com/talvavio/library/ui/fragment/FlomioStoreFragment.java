@@ -49,8 +49,7 @@ public class FlomioStoreFragment extends BaseFragment {
     // /////////////////////////////////////////////////////////////////////////
     private static final int ACTION_BAR_ITEM_ID_SEND_EMAIL = 1;
     /**
-     * Menu ids used by onCreateOptionsMenu. The refresh branch in onOptionsItemSelected matches
-     * the value 2 directly, so this constant and that case must keep the same number.
+     * Menu ids used by onCreateOptionsMenu and onOptionsItemSelected.
      */
     private static final int ACTION_BAR_ITEM_ID_REFRESH = 2;
     // /////////////////////////////////////////////////////////////////////////
@@ -76,8 +75,7 @@ public class FlomioStoreFragment extends BaseFragment {
      */
     public static FlomioStoreFragment newInstance() {
         // No arguments are needed because the store URL comes from a string resource.
-        FlomioStoreFragment fragment = new FlomioStoreFragment();
-        return fragment;
+        return new FlomioStoreFragment();
     }
 
     /**
@@ -154,9 +152,7 @@ public class FlomioStoreFragment extends BaseFragment {
             case ACTION_BAR_ITEM_ID_SEND_EMAIL:
                 sendEmail();
                 break;
-            // Matches the refresh item through its numeric id, which equals
-            // ACTION_BAR_ITEM_ID_REFRESH.
-            case 2:
+            case ACTION_BAR_ITEM_ID_REFRESH:
                 refresh();
                 break;
             default:

@@ -32,6 +32,7 @@ import com.talvavio.library.utility.Debuglog;
 import com.talvavio.library.utility.UtilsClass;
 import com.talvavio.library.utility.ViewUtils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 /**
@@ -111,8 +112,7 @@ public class LoginFragment extends BaseFragment implements ConnectionManager.Con
      * @return A new instance of fragment LoginFragment.
      */
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     /**
@@ -286,7 +286,7 @@ public class LoginFragment extends BaseFragment implements ConnectionManager.Con
     public void onResponse(int responseCode, String responseMessage) {
         // Only 200 counts as an answer from the server. Any other code gets the generic connection
         // alert, and a 200 whose body does not parse into a user counts as a failed login.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             // Parse response message in order to get the user.
             User user = JsonManager.getUserFromJson(responseMessage);
             // Check if login was succesfull

@@ -82,8 +82,7 @@ public class MainMenuFragment extends BaseFragment {
 
 		// No arguments bundle is attached, so a recreated instance needs nothing beyond the layout
 		// and the host activity.
-		final MainMenuFragment fragment = new MainMenuFragment();
-		return fragment;
+		return new MainMenuFragment();
 	}
 
 	// --------------------------------------------------------------------------

@@ -40,14 +40,14 @@ public final class ScanTagFragment extends BaseFragment {
 	/**
 	 * Create a new instance of the fragment.
 	 */
-	public static ScanTagFragment newInstance(final int writingTitleResId) {
+	public static ScanTagFragment newInstance(final int readingTitleResId) {
 
 		final ScanTagFragment scanTagFragment = new ScanTagFragment();
 
 		final Bundle args = new Bundle();
 		// The id is stored under FRAGMENT_ARGS_READING_TAG_TITLE, the same key onCreate reads it
 		// back with.
-		args.putInt(FRAGMENT_ARGS_READING_TAG_TITLE, writingTitleResId);
+		args.putInt(FRAGMENT_ARGS_READING_TAG_TITLE, readingTitleResId);
 
 		scanTagFragment.setArguments(args);
 

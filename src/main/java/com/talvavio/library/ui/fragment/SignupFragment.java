@@ -23,6 +23,7 @@ import com.talvavio.library.utility.Debuglog;
 import com.talvavio.library.utility.UtilsClass;
 import com.talvavio.library.utility.ViewUtils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 /**
@@ -79,8 +80,7 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 	 * Create a new instance of <code>SignupFragment</code>
 	 * */
 	public static SignupFragment newInstance() {
-		SignupFragment signupFragment = new SignupFragment();
-		return signupFragment;
+		return new SignupFragment();
 	}
 
 
@@ -329,11 +329,11 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 
 
 	@Override
-	public void onResponse(int respondeCode, String responseMessage) {
+	public void onResponse(int responseCode, String responseMessage) {
 
 		// Only 200 with a parseable user counts as success; any other code, or a body that yields
 		// null, shows the same generic alert.
-		if (respondeCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			User user =  JsonManager.getUserFromJson(responseMessage);
 
 			if (user != null) {
@@ -359,11 +359,11 @@ public class SignupFragment extends BaseFragment implements ConnectionManager.Co
 	}
 
 	@Override
-	public void onError(int respondeCode, String responseMessage) {
+	public void onError(int responseCode, String responseMessage) {
 
 		// The response code is put in front of the alert text, e.g. "500: " followed by the
 		// message.
-		croutonAlert(String.valueOf(respondeCode) + ": " + getString(R.string.error_message_connection_exception));
+		croutonAlert(String.valueOf(responseCode) + ": " + getString(R.string.error_message_connection_exception));
 
 		dismissProgress();
 	}

@@ -45,6 +45,7 @@ import com.talvavio.nfc.ndef.writer.NfcTagWriter;
 import com.talvavio.nfc.utils.NfcTagUtils;
 import com.talvavio.nfc.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -307,7 +308,7 @@ public final class WriteTagFragment extends BaseFragment implements ConnectionMa
 
 		// Success needs both status 200 and a true result parsed from the body; any other status,
 		// even another 2xx, shows the generic alert.
-		if (status_code == 200) {
+		if (status_code == HttpURLConnection.HTTP_OK) {
 			if (JsonManager.getResult(response)) {
 				StatisticManager.addTagCloudCreated(getActivity(), 1L);
 				// Uses the count saved in writeTag, because the task's list is not available here.

@@ -141,7 +141,7 @@ public class ActivityHelper
     if(!(mActivity instanceof CreateTagActivity))
     {
       // Launch mode 2: home pressed
-      Intent intent = CreateTagActivity.getCallingIntent(mActivity, 2);
+      Intent intent = CreateTagActivity.getCallingIntent(mActivity, CreateTagActivity.SLIDE_MENU_MODE_CLOSED);
       // CLEAR_TOP drops the activities above an existing CreateTagActivity instead of adding
       // another copy.
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -155,7 +155,7 @@ public class ActivityHelper
   public void goHomeForFirstTime()
   {
     // Launch mode 1: normal launch
-    Intent intent = CreateTagActivity.getCallingIntent(mActivity, 1);
+    Intent intent = CreateTagActivity.getCallingIntent(mActivity, CreateTagActivity.SLIDE_MENU_MODE_OPEN);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     mActivity.startActivity(intent);
   }
@@ -455,7 +455,7 @@ public class ActivityHelper
     {
       // Croutons are only used from API 11 up; below that, and whenever showing the crouton
       // throws, a short toast shows the same text.
-      if(Build.VERSION.SDK_INT >= 11)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         Crouton.makeText(mActivity, text, style).show();
       else
         toast(text, Toast.LENGTH_SHORT);

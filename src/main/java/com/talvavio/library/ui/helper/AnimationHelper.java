@@ -134,7 +134,7 @@ public class AnimationHelper
    */
   public static void animateDefaultLayoutTransitions(ViewGroup viewGroup)
   {
-    if(android.os.Build.VERSION.SDK_INT >= 11)
+    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
     {
       LayoutTransition lt = new LayoutTransition();
       // Layout changes in this group animate with the default transitions from API 11 up.
@@ -157,7 +157,7 @@ public class AnimationHelper
   // Available API Level 11 or higher
   private static boolean isAnimationFrameworkAvailable()
   {
-    return android.os.Build.VERSION.SDK_INT >= 11;
+    return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
   }
 
 }

@@ -116,7 +116,7 @@ public class FragmentHelper
     {
       // Croutons are used only from API 11 up; older devices, or a crouton error, get a short
       // toast.
-      if(Build.VERSION.SDK_INT >= 11)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         Crouton.makeText(mFragment.getActivity(), text, style).show();
       else
         toast(text, Toast.LENGTH_SHORT);

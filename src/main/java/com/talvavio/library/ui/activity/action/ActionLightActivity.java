@@ -45,7 +45,7 @@ public class ActionLightActivity extends BaseApplicationActivity implements Surf
      * Set after the first onResume so the camera, light and foreground dispatch are set up only
      * once per instance, not on every resume.
      */
-    private boolean                     mIsAactivityStarted = false;
+    private boolean                     mIsActivityStarted = false;
 
     private boolean                     mIsPreviewOn;
 
@@ -79,7 +79,7 @@ public class ActionLightActivity extends BaseApplicationActivity implements Surf
 
         // Runs once per instance; because onStop finishes the activity whenever it is not already
         // finishing, a later resume always belongs to a fresh instance.
-        if(mIsAactivityStarted == false) {
+        if(mIsActivityStarted == false) {
 
             if(FeaturesManager.isFlashLedAvailable(this)) {
 
@@ -97,18 +97,18 @@ public class ActionLightActivity extends BaseApplicationActivity implements Surf
                 IntentFilter[] writeTagFilters      = new IntentFilter[] { filterTagNdef };
                 // SINGLE_TOP makes a tag read while this screen is on top arrive through
                 // onNewIntent on this same instance instead of starting a new one.
-                Intent i                            = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent nfcPendingIntent      = PendingIntent.getActivity(this, 0, i, 0);
+                Intent launchIntent                 = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent nfcPendingIntent      = PendingIntent.getActivity(this, 0, launchIntent, 0);
 
                 // Only tags matching the filter are routed here, and only while the activity is
                 // resumed; a null tech list adds no technology-based matching.
-                mNfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, writeTagFilters, (String[][]) null);
+                mNfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, writeTagFilters, null);
             }
             else {
                 toastShort(getString(R.string.text_flash_led_not_available));
             }
 
-            mIsAactivityStarted = true;
+            mIsActivityStarted = true;
 
         }
 

@@ -15,8 +15,7 @@ public class ActionDataFragmentAirplaneToggle extends ActionDataFragment {
     private CompoundButton mToggleButtonStatus;
 
     public static ActionDataFragmentAirplaneToggle newInstance() {
-        ActionDataFragmentAirplaneToggle actionDataFragment = new ActionDataFragmentAirplaneToggle();
-        return actionDataFragment;
+        return new ActionDataFragmentAirplaneToggle();
     }
 
     protected boolean validateAndFillActionData() {

@@ -39,8 +39,7 @@ public class ActionDataFragmentApp extends ActionDataFragment {
 
 
     public static ActionDataFragmentApp newInstance() {
-        ActionDataFragmentApp actionDataFragment = new ActionDataFragmentApp();
-        return actionDataFragment;
+        return new ActionDataFragmentApp();
     }
 
     @Override

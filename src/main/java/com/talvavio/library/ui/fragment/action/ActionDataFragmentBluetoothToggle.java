@@ -18,8 +18,7 @@ public class ActionDataFragmentBluetoothToggle extends ActionDataFragment {
     private CompoundButton mToggleButtonStatus;
 
     public static ActionDataFragmentBluetoothToggle newInstance() {
-        ActionDataFragmentBluetoothToggle actionDataFragment = new ActionDataFragmentBluetoothToggle();
-        return actionDataFragment;
+        return new ActionDataFragmentBluetoothToggle();
     }
 
     @Override

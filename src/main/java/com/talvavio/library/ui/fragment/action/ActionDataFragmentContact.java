@@ -11,8 +11,7 @@ public class ActionDataFragmentContact extends ActionDataFragment {
 
 
     public static ActionDataFragmentContact newInstance() {
-        ActionDataFragmentContact actionDataFragmentUrl = new ActionDataFragmentContact();
-        return actionDataFragmentUrl;
+        return new ActionDataFragmentContact();
     }
 
     protected boolean validateAndFillActionData() {

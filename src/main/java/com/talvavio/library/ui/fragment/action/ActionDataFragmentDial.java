@@ -20,16 +20,15 @@ public class ActionDataFragmentDial extends ActionDataFragment {
 
 
     public static ActionDataFragmentDial newInstance() {
-        ActionDataFragmentDial actionDataFragmentUrl = new ActionDataFragmentDial();
-        return actionDataFragmentUrl;
+        return new ActionDataFragmentDial();
     }
 
     @Override
     protected void onCreatedView() {
         super.onCreatedView();
 
-        TextView urlTitle = (TextView) mView.findViewById(R.id.numberTitle);
-        urlTitle.setTypeface(FontHelper.getRobotoMediumTypeface(getActivity()));
+        TextView numberTitle = (TextView) mView.findViewById(R.id.numberTitle);
+        numberTitle.setTypeface(FontHelper.getRobotoMediumTypeface(getActivity()));
 
         mEditTextPhoneNumber = (EditText) mView.findViewById(R.id.number);
         ViewUtils.setFocusToViewAndShowKeyboard(getActivity().getWindow(), mEditTextPhoneNumber);

@@ -19,8 +19,7 @@ public class ActionDataFragmentFoursquare extends ActionDataFragment {
     private EditText mEditTextVenueId;
 
     public static ActionDataFragmentFoursquare newInstance() {
-        ActionDataFragmentFoursquare actionDataFragment = new ActionDataFragmentFoursquare();
-        return actionDataFragment;
+        return new ActionDataFragmentFoursquare();
     }
 
     @Override

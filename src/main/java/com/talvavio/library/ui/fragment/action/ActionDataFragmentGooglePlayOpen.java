@@ -37,8 +37,7 @@ public class ActionDataFragmentGooglePlayOpen extends ActionDataFragment {
     }
 
     public static ActionDataFragmentGooglePlayOpen newInstance() {
-        ActionDataFragmentGooglePlayOpen actionDataFragmentData = new ActionDataFragmentGooglePlayOpen();
-        return actionDataFragmentData;
+        return new ActionDataFragmentGooglePlayOpen();
     }
 
     @Override
@@ -59,9 +58,9 @@ public class ActionDataFragmentGooglePlayOpen extends ActionDataFragment {
         mEditTextQuery = (EditText) mView.findViewById(R.id.url);
         ViewUtils.setFocusToViewAndShowKeyboard(getActivity().getWindow(), mEditTextQuery);
 
-        final String[] mGooglePlaySearchByOptions = getGooglePlaySearchOption();
+        final String[] googlePlaySearchByOptions = getGooglePlaySearchOption();
         ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, mGooglePlaySearchByOptions);
+                android.R.layout.simple_spinner_item, googlePlaySearchByOptions);
         optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerGooglePlaySearchByOptions = (Spinner) mView.findViewById(R.id.search);
         mSpinnerGooglePlaySearchByOptions.setAdapter(optionsAdapter);
@@ -69,16 +68,16 @@ public class ActionDataFragmentGooglePlayOpen extends ActionDataFragment {
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                               long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                               long id) {
                         // Selection is tracked by the displayed label, so options and the
                         // comparisons below must use the same string resources.
-                        mCurrentSelectedSearchOption = mGooglePlaySearchByOptions[arg2];
+                        mCurrentSelectedSearchOption = googlePlaySearchByOptions[position];
                         setExampleDataUI();
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                         // An empty option matches no branch, so buildGooglePlayQuery would then
                         // return an empty string.
                         mCurrentSelectedSearchOption = "";
@@ -144,7 +143,7 @@ public class ActionDataFragmentGooglePlayOpen extends ActionDataFragment {
      */
     protected boolean validateAndFillActionData() {
 
-        boolean dataValidatedDuccessfully = false;
+        boolean dataValidatedSuccessfully = false;
 
         // mQuery must be set before buildGooglePlayQuery runs, which reads the field rather than a
         // parameter.
@@ -160,11 +159,11 @@ public class ActionDataFragmentGooglePlayOpen extends ActionDataFragment {
         } else {
 
             ((ActionGooglePlayOpen) mNfcQuickAction).query = buildGooglePlayQuery();
-            dataValidatedDuccessfully = true;
+            dataValidatedSuccessfully = true;
 
         }
 
-        return dataValidatedDuccessfully;
+        return dataValidatedSuccessfully;
 
     }
 

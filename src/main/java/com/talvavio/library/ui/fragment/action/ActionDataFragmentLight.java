@@ -10,8 +10,7 @@ public class ActionDataFragmentLight extends ActionDataFragment {
 	private final static String LOG_TAG = ActionDataFragmentLight.class.getSimpleName();
 
 	public static ActionDataFragmentLight newInstance() {
-		ActionDataFragmentLight actionDataFragmentLight = new ActionDataFragmentLight();
-		return actionDataFragmentLight;
+		return new ActionDataFragmentLight();
 	}
 
 	@Override

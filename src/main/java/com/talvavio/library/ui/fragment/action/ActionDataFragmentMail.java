@@ -21,8 +21,7 @@ public class ActionDataFragmentMail extends ActionDataFragment {
     private EditText mEditTextMessage;
 
     public static ActionDataFragmentMail newInstance() {
-        ActionDataFragmentMail actionDataFragmentUrl = new ActionDataFragmentMail();
-        return actionDataFragmentUrl;
+        return new ActionDataFragmentMail();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class ActionDataFragmentMapsNavigation extends ActionDataFragment {
     private EditText mEditTextLongitude;
 
     public static ActionDataFragmentMapsNavigation newInstance() {
-        ActionDataFragmentMapsNavigation actionDataFragmentMapsNavigation = new ActionDataFragmentMapsNavigation();
-        return actionDataFragmentMapsNavigation;
+        return new ActionDataFragmentMapsNavigation();
     }
 
     @Override

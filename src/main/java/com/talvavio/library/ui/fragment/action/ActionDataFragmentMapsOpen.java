@@ -35,8 +35,7 @@ public class ActionDataFragmentMapsOpen extends ActionDataFragment {
     private String mMapQuery;
 
     public static ActionDataFragmentMapsOpen newInstance() {
-        ActionDataFragmentMapsOpen actionDataFragment = new ActionDataFragmentMapsOpen();
-        return actionDataFragment;
+        return new ActionDataFragmentMapsOpen();
     }
 
     @Override
@@ -60,8 +59,8 @@ public class ActionDataFragmentMapsOpen extends ActionDataFragment {
         // The spinner labels double as the mode keys, since setDataUI and
         // validateAndFillActionData compare the selection against the same string resources.
         // Renaming a resource changes the label and the match together.
-        final String[] mMapOpenByOptions = getMapOpenOption();
-        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mMapOpenByOptions);
+        final String[] mapOpenByOptions = getMapOpenOption();
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mapOpenByOptions);
         optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerMapOpenByOptions = (Spinner) mView.findViewById(R.id.search);
         mSpinnerMapOpenByOptions.setAdapter(optionsAdapter);
@@ -70,7 +69,7 @@ public class ActionDataFragmentMapsOpen extends ActionDataFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Each selection clears both fields in setDataUI, so switching modes drops
                 // whatever was typed before.
-                mCurrentSelectedMapOpenOption = mMapOpenByOptions[position];
+                mCurrentSelectedMapOpenOption = mapOpenByOptions[position];
                 setDataUI();
             }
 

@@ -22,8 +22,7 @@ public class ActionDataFragmentSms extends ActionDataFragment {
     private EditText mEditTextMessage;
 
     public static ActionDataFragmentSms newInstance() {
-        ActionDataFragmentSms actionDataFragmentSms = new ActionDataFragmentSms();
-        return actionDataFragmentSms;
+        return new ActionDataFragmentSms();
     }
 
     @Override

@@ -22,8 +22,7 @@ public class ActionDataFragmentStreetView extends ActionDataFragment {
     private EditText mEditTextLongitude;
 
     public static ActionDataFragmentStreetView newInstance() {
-        ActionDataFragmentStreetView actionDataFragmentStreetView = new ActionDataFragmentStreetView();
-        return actionDataFragmentStreetView;
+        return new ActionDataFragmentStreetView();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class ActionDataFragmentUrl extends ActionDataFragment {
     private EditText mEditTextUrl;
 
     public static ActionDataFragmentUrl newInstance() {
-        ActionDataFragmentUrl actionDataFragmentUrl = new ActionDataFragmentUrl();
-        return actionDataFragmentUrl;
+        return new ActionDataFragmentUrl();
     }
 
     @Override

@@ -28,13 +28,12 @@ public class ActionDataFragmentWifiLogin extends ActionDataFragment {
     private TextView mTextViewNetworkPasswordTitle;
 
     private String mCurrentSelectedSecurityOption;
-    private String mCurrentSelectedSearchOptionForWritingTag;
+    private String mCurrentSelectedSecurityOptionForWritingTag;
     private String mNetworkSSID;
     private String mNetworkPassword;
 
     public static ActionDataFragmentWifiLogin newInstance() {
-        ActionDataFragmentWifiLogin actionDataFragment = new ActionDataFragmentWifiLogin();
-        return actionDataFragment;
+        return new ActionDataFragmentWifiLogin();
     }
 
     @Override
@@ -46,7 +45,7 @@ public class ActionDataFragmentWifiLogin extends ActionDataFragment {
         mCurrentSelectedSecurityOption = getString(R.string.text_wifi_login_option_security_wpa_psk);
         // Security ids written to the tag are "0" for open, "1" for WPA-PSK and "2" for WPA2-PSK.
         // This mapping is tied to the spinner label strings.
-        mCurrentSelectedSearchOptionForWritingTag = "1";
+        mCurrentSelectedSecurityOptionForWritingTag = ActionWifiLogin.CONST_WIRELESS_SECURITY_WPA_PSK;
 
         mEditTextNetworkSSID = (EditText) mView.findViewById(R.id.ssid);
 
@@ -58,11 +57,11 @@ public class ActionDataFragmentWifiLogin extends ActionDataFragment {
 
         TextView networkSSIDTitle = (TextView) mView.findViewById(R.id.ssidTitle);
         networkSSIDTitle.setTypeface(FontHelper.getRobotoMediumTypeface(getActivity()));
-        TextView networkSecurityOptions = (TextView) mView.findViewById(R.id.securityTitle);
-        networkSecurityOptions.setTypeface(FontHelper.getRobotoMediumTypeface(getActivity()));
+        TextView networkSecurityTitle = (TextView) mView.findViewById(R.id.securityTitle);
+        networkSecurityTitle.setTypeface(FontHelper.getRobotoMediumTypeface(getActivity()));
 
-        final String[] mNetworkSecurityOptions = getNetworkSecurityOption();
-        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mNetworkSecurityOptions);
+        final String[] networkSecurityOptions = getNetworkSecurityOption();
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, networkSecurityOptions);
         optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerNetworkSecurityOptions = (Spinner) mView.findViewById(R.id.security);
         mSpinnerNetworkSecurityOptions.setAdapter(optionsAdapter);
@@ -72,20 +71,20 @@ public class ActionDataFragmentWifiLogin extends ActionDataFragment {
 
         mSpinnerNetworkSecurityOptions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mCurrentSelectedSecurityOption = mNetworkSecurityOptions[position];
+                mCurrentSelectedSecurityOption = networkSecurityOptions[position];
 
                 if (mCurrentSelectedSecurityOption.equals(getString(R.string.text_wifi_login_option_security_open))) {
-                    mCurrentSelectedSearchOptionForWritingTag = "0";
+                    mCurrentSelectedSecurityOptionForWritingTag = ActionWifiLogin.CONST_WIRELESS_SECURITY_OPEN;
                     // With an open network the password views are hidden, so validation skips the
                     // password check, which keys off visibility.
                     mTextViewNetworkPasswordTitle.setVisibility(View.INVISIBLE);
                     mEditTextNetworkPassword.setVisibility(View.INVISIBLE);
                 } else if (mCurrentSelectedSecurityOption.equals(getString(R.string.text_wifi_login_option_security_wpa_psk))) {
-                    mCurrentSelectedSearchOptionForWritingTag = "1";
+                    mCurrentSelectedSecurityOptionForWritingTag = ActionWifiLogin.CONST_WIRELESS_SECURITY_WPA_PSK;
                     mTextViewNetworkPasswordTitle.setVisibility(View.VISIBLE);
                     mEditTextNetworkPassword.setVisibility(View.VISIBLE);
                 } else if (mCurrentSelectedSecurityOption.equals(getString(R.string.text_wifi_login_option_security_wpa2_psk))) {
-                    mCurrentSelectedSearchOptionForWritingTag = "2";
+                    mCurrentSelectedSecurityOptionForWritingTag = ActionWifiLogin.CONST_WIRELESS_SECURITY_WPA2_PSK;
                     mTextViewNetworkPasswordTitle.setVisibility(View.VISIBLE);
                     mEditTextNetworkPassword.setVisibility(View.VISIBLE);
                 }
@@ -99,7 +98,7 @@ public class ActionDataFragmentWifiLogin extends ActionDataFragment {
             public void onNothingSelected(AdapterView<?> parent) {
                 mCurrentSelectedSecurityOption = "";
                 // An empty id makes validation show a toast and move focus to the spinner.
-                mCurrentSelectedSearchOptionForWritingTag = "";
+                mCurrentSelectedSecurityOptionForWritingTag = "";
             }
         });
     }
@@ -132,14 +131,14 @@ public class ActionDataFragmentWifiLogin extends ActionDataFragment {
 
         if (Utils.isStringEmpty(mNetworkSSID)) {
             mEditTextNetworkSSID.setError(getString(R.string.data_validation_msg_empty_field));
-        } else if (Utils.isStringEmpty(mCurrentSelectedSearchOptionForWritingTag)) {
+        } else if (Utils.isStringEmpty(mCurrentSelectedSecurityOptionForWritingTag)) {
             toastShort(getString(R.string.data_validation_msg_empty_field));
             ViewUtils.setFocusToView(mSpinnerNetworkSecurityOptions);
         } else if (mEditTextNetworkPassword.getVisibility() == View.VISIBLE && Utils.isStringEmpty(mNetworkPassword)) {
             mEditTextNetworkPassword.setError(getString(R.string.data_validation_msg_empty_field));
         } else {
             ((ActionWifiLogin) mNfcQuickAction).networkSSID = mNetworkSSID;
-            ((ActionWifiLogin) mNfcQuickAction).networkSecurityId = mCurrentSelectedSearchOptionForWritingTag;
+            ((ActionWifiLogin) mNfcQuickAction).networkSecurityId = mCurrentSelectedSecurityOptionForWritingTag;
             ((ActionWifiLogin) mNfcQuickAction).networkPassword = mNetworkPassword;
             valid = true;
         }

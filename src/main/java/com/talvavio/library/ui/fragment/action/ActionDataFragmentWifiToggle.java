@@ -16,8 +16,7 @@ public class ActionDataFragmentWifiToggle extends ActionDataFragment {
     private CompoundButton mToggleButtonStatus;
 
     public static ActionDataFragmentWifiToggle newInstance() {
-        ActionDataFragmentWifiToggle actionDataFragment = new ActionDataFragmentWifiToggle();
-        return actionDataFragment;
+        return new ActionDataFragmentWifiToggle();
     }
 
     @Override

@@ -24,8 +24,7 @@ public class ActionDataFragmentYoutube extends ActionDataFragment
 
   public static ActionDataFragmentYoutube newInstance()
   {
-    ActionDataFragmentYoutube actionDataFragmentUrl = new ActionDataFragmentYoutube();
-    return actionDataFragmentUrl;
+    return new ActionDataFragmentYoutube();
   }
 
   // Overridden methods ************************************************************************
